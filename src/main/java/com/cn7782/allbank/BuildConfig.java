@@ -1,0 +1,5 @@
+package com.cn7782.allbank;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
