@@ -1,0 +1,11 @@
+// Stand-in for Umeng social's SocializeEntity: the shared item handed back with a share's outcome.
+package com.umeng.socialize.bean;
+
+public class SocializeEntity {
+
+	public final String descriptor;
+
+	public SocializeEntity(String descriptor) {
+		this.descriptor = descriptor;
+	}
+}

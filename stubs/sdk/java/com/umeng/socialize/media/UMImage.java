@@ -1,0 +1,13 @@
+// Stand-in for Umeng social's UMImage: an image from the app's resources attached to a share.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+	public final int resId;
+
+	public UMImage(Context context, int resId) {
+		this.resId = resId;
+	}
+}
