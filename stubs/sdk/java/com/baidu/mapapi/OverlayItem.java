@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable;
 
 public class OverlayItem {
 
-	protected final GeoPoint mPoint;
-	protected final String mTitle;
-	protected final String mSnippet;
-	protected Drawable mMarker;
+	private final GeoPoint mPoint;
+	private final String mTitle;
+	private final String mSnippet;
+	private Drawable mMarker;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		mPoint = point;
