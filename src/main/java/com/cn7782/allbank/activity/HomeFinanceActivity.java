@@ -124,7 +124,7 @@ public class HomeFinanceActivity extends Activity implements  View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.finance_type:
-                selectSample(financeType,(CharSequence[]) financeTypeList.toArray());
+                selectSample(financeType,financeTypeList.toArray(new CharSequence[0]));
                 break;
             case R.id.calcute_btn:
                 sumbit();

@@ -67,11 +67,11 @@ public class HomeProvideCalculateActivity extends Activity implements View.OnCli
 	
 	private void initClass() {
 		context=this;
-        PROVIDE_TYPE=(CharSequence[]) Arrays.asList(provideArr).toArray(); 
-        HH_STYLE=(CharSequence[]) Arrays.asList(hhArr).toArray(); 
-        MORTGAGE_PERCENT=(CharSequence[]) Arrays.asList(mortgagePerArr).toArray(); 
-        MORTGAGE_YEAR_NUMBER=(CharSequence[]) Arrays.asList(mortgageYearArr).toArray(); 
-        PROVIDE_RATE=(CharSequence[]) Arrays.asList(provideRate).toArray(); 
+        PROVIDE_TYPE=Arrays.asList(provideArr).toArray(new CharSequence[0]); 
+        HH_STYLE=Arrays.asList(hhArr).toArray(new CharSequence[0]); 
+        MORTGAGE_PERCENT=Arrays.asList(mortgagePerArr).toArray(new CharSequence[0]); 
+        MORTGAGE_YEAR_NUMBER=Arrays.asList(mortgageYearArr).toArray(new CharSequence[0]); 
+        PROVIDE_RATE=Arrays.asList(provideRate).toArray(new CharSequence[0]); 
 	}
 
 	private void initViews() {
