@@ -18,8 +18,8 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
- * Posts the text from the "sharetext" extra to the platform named by the "share_media" extra when
- * the right title button is pressed.
+ * Posts the text in et_sharetext (filled from the "sharetext" extra, then edited by the user) to the
+ * platform named by the "share_media" extra when the right title button is pressed.
  */
 public class ShareActivity extends BaseActivity implements View.OnClickListener{
 	
@@ -71,6 +71,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 			onBackPressed();
 			break;
 		case R.id.btn_right:
+			umShareMsg.text = et_sharetext.getText().toString();
 			// The platform name must match exactly; any other value posts nothing.
 			if(share_media.equals("SINA")){
 			controller.postShare(this, SHARE_MEDIA.SINA, umShareMsg, mySnsPostListener);
