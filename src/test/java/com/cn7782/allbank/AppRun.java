@@ -1,9 +1,11 @@
 package com.cn7782.allbank;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.cn7782.allbank.activity.HomeActivity;
 import com.cn7782.allbank.activity.StartActivity;
+import com.cn7782.allbank.model.SlideMenuItem;
 
 import backend.BackendServer;
 
@@ -28,7 +30,13 @@ public class AppRun {
 		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		System.out.println("screen: " + AppHost.picture(start, "1-start"));
 		HomeActivity home = AppHost.startNext(start, 10000);
-		AppHost.idleUntil(() -> true, 0);
+		// the home screen is complete once its first-start seeding has finished and the server's
+		// recommended apps (the second list last) have reached the slide menu
+		ListView menu = (ListView) home.findViewById(R.id.lv_slide);
+		String lastGroup = home.getString(R.string.slide_menu_title4);
+		AppHost.idleUntil(() -> !BaseApplication.preferences.getBoolean("is_first_start_V37", true)
+				&& lastGroup.equals(((SlideMenuItem) menu.getItemAtPosition(menu.getCount() - 1)).getGroupTitle()),
+				20000);
 		System.out.println("screen: " + AppHost.picture(home, "2-home"));
 	}
 }

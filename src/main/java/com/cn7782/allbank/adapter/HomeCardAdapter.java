@@ -48,7 +48,7 @@ public class HomeCardAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.home_carditem_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.home_carditem_item, parent, false);
 		}
 		ImageView bank_image = (ImageView) convertView.findViewById(R.id.bank_image);
 		TextView bank_name = (TextView) convertView.findViewById(R.id.bank_name);
