@@ -172,7 +172,7 @@ public class CreditCardTipActivity extends BaseActivity implements View.OnClickL
 		}
 		
 		// Any empty field blocks saving, and a toast asks the user to finish the settings.
-		if(tipDate.length() == 0 || tipBefore.length() == 0 || tipDate.length() == 0 || tipStyle.length() == 0) {
+		if(hhDate.length() == 0 || tipBefore.length() == 0 || tipDate.length() == 0 || tipStyle.length() == 0) {
 			Log.i(TAG, "没有选择完成");
 			ToastUtil.showMessage(context, "请完成设置再保存");
 			return;
@@ -195,10 +195,10 @@ public class CreditCardTipActivity extends BaseActivity implements View.OnClickL
 	
 	/**初始化已保存的提醒信息**/
 	private void initTipInfo() {
-		String tipInfo = GlobalConstant.getTipInfo(currentBank.getBankName());
+		String tipInfo = GlobalConstant.getTipInfo(currentBank.getBankName().trim());
 		Log.i(TAG, "提醒信息>>" + tipInfo);
 		String bankListTip = SharepreferenceUtil.getBankListTip();
-		if(tipInfo == null || tipInfo.length() == 0 || !bankListTip.contains(currentBank.getBankName())) {
+		if(tipInfo == null || tipInfo.length() == 0 || !bankListTip.contains(currentBank.getBankName().trim())) {
 			return;
 		}
 		// The stored record is "&&"-separated and is used only when it has exactly 6 fields. Field
@@ -220,7 +220,7 @@ public class CreditCardTipActivity extends BaseActivity implements View.OnClickL
 	private void cancelTipInfo() {
 		// The prefs record and list entry are keyed by the modified name, while the alarm is
 		// cancelled by the bank id.
-		String bankName = GlobalConstant.modifyName(currentBank.getBankName());
+		String bankName = GlobalConstant.modifyName(currentBank.getBankName().trim());
 		CreditCardTip cct = new CreditCardTip();
 		cct.setBankName(bankName);
 		Log.i(TAG, "取消闹钟，ID为"+ currentBank.get_ID());

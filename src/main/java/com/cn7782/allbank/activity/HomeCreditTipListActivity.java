@@ -171,7 +171,7 @@ public class HomeCreditTipListActivity extends BaseActivity {
 		for (int i = 0; i < allBankLists.size(); i++) {
 			String bankName = allBankLists.get(i).getBankName();
 			Integer bankId = allBankLists.get(i).get_ID();
-			String tipInfo = GlobalConstant.getTipInfo(bankName);
+			String tipInfo = GlobalConstant.getTipInfo(bankName.trim());
 			// This is re-read for every bank, so a cleanup by an earlier iteration is seen by
 			// later ones.
 			String hisStr = SharepreferenceUtil.getBankListTip();

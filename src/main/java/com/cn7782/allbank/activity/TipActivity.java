@@ -51,9 +51,9 @@ public class TipActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Passes the tip text to HomeActivity under the key "CK".
+		// Passes the tip text to MyMainActivity under the key "CK".
 		case R.id.good:// 立即处理
-			Intent intent2 = new Intent(context, HomeActivity.class);
+			Intent intent2 = new Intent(context, MyMainActivity.class);
 			intent2.putExtra("CK", tipInfoStr);
 			startActivity(intent2);
 			finish();

@@ -30,13 +30,10 @@ public class BootReceiver extends BroadcastReceiver{
 	 * @param context
 	 */
 	public static void resetAllAlarm(Context context) {
-		// The stored list holds ids joined by "&&". A value with no "&&" is ignored. For example,
+		// The stored list holds names joined by "&&"; a lone name has no "&&". For example,
 		// "3&&5" splits into ["3","5"].
 		String bankListTip = SharepreferenceUtil.getBankListTip();
 		if(bankListTip == null){
-			return;
-		}
-		if(!(bankListTip.contains("&&"))){
 			return;
 		}
 		String [] bankArr = bankListTip.split("&&");
@@ -100,6 +97,7 @@ public class BootReceiver extends BroadcastReceiver{
 		Log.i(TAG, "闹钟相隔毫秒："+timeMillis);
 		//提醒内容
 		tipStyle = tipStyle.replaceAll("XX银行", bankName);
+		tipStyle = tipStyle.replaceAll("XX", bankName);
 		tipStyle = tipStyle.replaceAll("xx", day+"");
 		
 		//1.首先取消之前的闹钟
