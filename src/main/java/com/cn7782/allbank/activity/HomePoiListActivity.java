@@ -343,7 +343,7 @@ public class HomePoiListActivity extends MapActivity implements View.OnClickList
 					itemOverlay.setOnFocusChangeListener(onFocusChangeListener);
 					GeoPoint point = myPoiInfo.getPt();
 					allGeoPoints.add(point);
-					OverlayItem overlayItem = new OverlayItem(point,myPoiInfo.getName(),"1;"+i);
+					OverlayItem overlayItem = new OverlayItem(point,myPoiInfo.getName(),"0;"+i);
 					itemOverlay.addOverlay(overlayItem);
 					if(mapView!=null&&mapView.getOverlays()!=null){
 						mapView.getOverlays().add(itemOverlay);

@@ -910,10 +910,7 @@ public class PoiListActivity extends MapActivity implements View.OnClickListener
 			if (!myPoiInfo.isGroup()) {
 				StringBuffer sb = new StringBuffer();
 				sb.append(myPoiInfo.getName()).append(myPoiInfo.getAddress());
-				// Spaces are removed before hashing the official points, so the key is the MD5 of
-				// name plus address with no spaces.
-				String md5Key = Md5Util.getMD5Str(sb.toString().replace(" ",
-						""));
+				String md5Key = Md5Util.getMD5Str(sb.toString());
 				if (map.containsKey(md5Key)) {
 					myPoiInfo.setPoiRate(map.get(md5Key));
 				}
