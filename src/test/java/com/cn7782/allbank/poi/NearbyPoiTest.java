@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.cn7782.allbank.activity.MyMainActivity;
 import com.cn7782.allbank.activity.PoiDetailActivity;
 import com.cn7782.allbank.activity.PoiListActivity;
 import com.cn7782.allbank.constrant.SearchTypeConstant;
+import com.cn7782.allbank.model.Bank;
 import com.cn7782.allbank.model.PoiRate;
 import com.cn7782.allbank.overlay.MyItemizedOverlay;
 import com.cn7782.allbank.util.CommonUtil;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -46,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J08 附近网点/ATM: 首页两个格子(任意银行)和银行页的网点/ATM格子(一家银行, 两组)。 */
+/** J08 附近网点/ATM: 首页两个格子(任意银行)和银行页的网点/ATM格子(一家银行, 两组); 列表、地图气泡、评价、拨打。 */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyPoiTest {
 
@@ -147,6 +150,8 @@ public class NearbyPoiTest {
 		assertEquals(XIHU, text(bubble, R.id.map_bubbleTitle));
 		assertEquals("333m", text(bubble, R.id.tv_distance));
 		assertEquals("不满意", text(bubble, R.id.tv_value1));
+		((View) bubble.getParent()).findViewById(R.id.map_bubbleImage).performClick();
+		assertEquals("tel:0571-111", shadowOf(list).getNextStartedActivity().getDataString());
 		bubble.performClick();
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals(PoiDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -174,10 +179,21 @@ public class NearbyPoiTest {
 		assertEquals(Arrays.asList("附近的招商银行 ", XIHU + " 333m 满意 很快", "招商银行(南山支行) 1.4km -- --",
 				"附近的其他银行", "中国工商银行(湖滨支行) 111m -- --"), rowsOnceRated(list));
 		assertEquals("BANK", sent("BANK_query_poi_rate_info").getString("poi_type"));
+		ListView lv = (ListView) list.findViewById(R.id.lv_pois);
+		((SectionedBaseAdapter) lv.getAdapter()).getItemView(0, 0, null, lv).findViewById(R.id.imgbtn_itemcall)
+				.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idleUntil(() -> true, 0);
+		assertEquals("tel:0571-111", shadowOf(list).getNextStartedActivity().getDataString());
 
 		View bubble = tapMarker(list, 2);
 		assertEquals("中国工商银行(湖滨支行)", text(bubble, R.id.map_bubbleTitle));
 		assertEquals("111m", text(bubble, R.id.tv_distance));
+		// 返回: 先回到列表, 再带着银行离开(打过电话)
+		list.onBackPressed();
+		list.onBackPressed();
+		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+		assertEquals("招商银行 ", ((Bank) shadowOf(list).getResultIntent().getSerializableExtra("data")).getBankName());
 
 		tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.rl_atm).performClick();
 		PoiListActivity atms = AppHost.startNext(hub, 5000);
