@@ -163,9 +163,9 @@ public class SearchDataAdapter extends BaseAdapter implements Filterable {
 			// 更新视图数据,第一个参数是要更新的数据，第二个参数是是否是添加还是删除
 			if (!allBankMap.containsKey(curentSelectName.trim())) {
 
-				// An unknown name opens AddBankActivity with the untrimmed text as brand_name.
+				// An unknown name opens AddBankActivity with the untrimmed text as bank_name.
 				Intent intent = new Intent(context, AddBankActivity.class);
-				intent.putExtra("brand_name", curentSelectName.toString());
+				intent.putExtra("bank_name", curentSelectName.toString());
 				context.startActivityForResult(intent, ADDBRRAND);
 
 			} else {
