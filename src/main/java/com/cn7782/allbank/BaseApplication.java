@@ -66,6 +66,8 @@ public class BaseApplication extends Application {
 		preferences = getSharedPreferences("allbank", MODE_PRIVATE);
 		Thread.setDefaultUncaughtExceptionHandler(new GlobalExceptionHandler(this));
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 定位需要一定时间, 所以在启动时就开始定位, 附近网点等界面打开时就有位置
+		requestLocationInfo();
 	}
 
 	public static BaseApplication getInstance() {

@@ -68,8 +68,8 @@ public class NearbyPoiTest {
 				+ "中国建设银行(远郊支行)|远郊路1号|0571-444|30.0300|120.0000\n"
 				+ "招商银行ATM(湖滨)|湖滨路14号|95555|30.0020|120.0000\n").getBytes(StandardCharsets.UTF_8));
 		System.setProperty("baidu.poi.file", pois.getPath());
-		AppHost.setLocation(30.0, 120.0);
-		BaseApplication.getInstance().requestLocationInfo();
+		AppHost.setLocation(30.0, 120.0); // the app asked for a fix when it started
+		AppHost.idleUntil(() -> BaseApplication.getInstance().getMyAddress() != null, 5000);
 	}
 
 	/** 经app自己的评价请求: 每个评价人一项服务态度选择 */
