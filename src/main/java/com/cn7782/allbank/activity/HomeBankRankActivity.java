@@ -226,12 +226,11 @@ public class HomeBankRankActivity extends BaseActivity implements
 			String name = br.getBank_code();
 			String messageNum = br.getRate_reply_number();
 			// rate_all_1 counts as good votes and rate_all_0 as bad. With 30 good and 10 bad,
-			// voteNum is 40 and goodRate is 0.75, stored as "0.75". Zero votes give 0f/0f, which
-			// is NaN.
+			// voteNum is 40 and goodRate is 0.75, stored as "0.75". Zero votes count as 0.
 			int goodNum = Integer.parseInt(br.getRate_all_1());
 			int badNum = Integer.parseInt(br.getRate_all_0());
 			int voteNum = goodNum + badNum;
-			float goodRate = (float) goodNum / (float) voteNum;
+			float goodRate = voteNum == 0 ? 0 : (float) goodNum / (float) voteNum;
 
 			// The bank code is stored as the name; getBankNameIndex later matches it against
 			// getBankNameCode.

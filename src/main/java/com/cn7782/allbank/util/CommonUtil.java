@@ -281,8 +281,9 @@ public class CommonUtil {
 			float sum = Float
 					.parseFloat(bankRate.getRate_all_0())
 					+ Float.parseFloat(bankRate.getRate_all_1());
-			float up_pre = Float.parseFloat(bankRate.getRate_all_1()) / sum;
-			float down_pre = 1 - up_pre;
+			// No votes yet shows 0% on both sides.
+			float up_pre = sum == 0 ? 0 : Float.parseFloat(bankRate.getRate_all_1()) / sum;
+			float down_pre = sum == 0 ? 0 : 1 - up_pre;
 
 			DecimalFormat decimalFormat = new DecimalFormat("0");
 			tv_up_count.setText(bankRate.getRate_all_1());
