@@ -182,7 +182,7 @@ public class BankRateTest {
 				.put("replyer_id", "user9"));
 		BankPJActivity pj = open("jiansheyinhang", "建设银行");
 		ListView comments = pj.findViewById(R.id.lv_comments);
-		AppHost.idleUntil(() -> comments.getAdapter() != null && text(root(pj), R.id.tv_up_pre).length() > 0, 10000);
+		AppHost.idleUntil(() -> comments.getAdapter() != null && text(root(pj), R.id.tv_up_pre).endsWith("%"), 10000);
 		assertEquals("no votes yet", "0 0 0% 0%", counts(root(pj)));
 		assertEquals(30 + 1, comments.getAdapter().getCount()); // a page and the footer
 		assertEquals("评论31", text(comments.getAdapter().getView(0, null, comments), R.id.tv_comment));
