@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.cn7782.allbank.AppHost;
-import com.cn7782.allbank.LoopjResponder;
 import com.cn7782.allbank.R;
 import com.cn7782.allbank.activity.BankPJActivity;
 import com.cn7782.allbank.activity.HomeActivity;
@@ -23,14 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** J12: the bank ranking from home tile 5, its three orders and a row opening the bank's rating. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoopjResponder.class)
 public class BankRankTest {
 
 	/** Each row as "name approval raters comments". */

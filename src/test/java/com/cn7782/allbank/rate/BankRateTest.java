@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn7782.allbank.AppHost;
-import com.cn7782.allbank.LoopjResponder;
 import com.cn7782.allbank.BaseApplication;
 import com.cn7782.allbank.R;
 import com.cn7782.allbank.activity.BankPJActivity;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
@@ -46,7 +44,6 @@ import java.util.List;
 
 /** J11: a bank's votes, comments and replies (BankPJActivity, CommentDetailActivity). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoopjResponder.class)
 public class BankRateTest {
 
 	@Before
