@@ -156,8 +156,6 @@ public class HomeActivity extends SlidingFragmentActivity implements
         initIndicatorDot();
         // 10网络请求获取在手机应用类列表数据
         initAppsTask();
-        // 11查询数据库中的所有银行数据
-        findAllBankDatasFromDB();
         // 重新设置所有定时提醒
         resetAllTipAlarm();
     }
@@ -607,6 +605,8 @@ public class HomeActivity extends SlidingFragmentActivity implements
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("is_first_start_V37", false);
                 editor.commit(); // 将sp编辑
+                // 11查询数据库中的所有银行数据: after the insert, so a first start caches the seeded table
+                findAllBankDatasFromDB();
             } else if (msg.what == QUERY_APPS_TASK) {
                 // Parse failures are swallowed, so the slide menu simply keeps its previous app
                 // data.

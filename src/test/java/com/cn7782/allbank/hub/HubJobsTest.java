@@ -216,7 +216,8 @@ public class HubJobsTest {
 	@Test
 	public void j04_deleteKeepsTwoCardsAtLeast() {
 		MyMainActivity hub = openHub("建设银行").get();
-		AppHost.idleUntil(() -> card(hub).getView() != null, 5000);
+		// the rate answer rebuilds the cards, so it is awaited before a card is deleted
+		AppHost.idleUntil(() -> card(hub).getView() != null && !cardText(hub, R.id.tv_up_count).equals("--"), 20000);
 		Bank first = card(hub).getCurreBank();
 		int cards = pager(hub).getAdapter().getCount() - 2;
 
