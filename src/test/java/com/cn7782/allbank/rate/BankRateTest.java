@@ -22,6 +22,7 @@ import com.cn7782.allbank.activity.BankPJActivity;
 import com.cn7782.allbank.activity.CommentDetailActivity;
 import com.cn7782.allbank.activity.HomeActivity;
 import com.cn7782.allbank.activity.MyMainActivity;
+import com.cn7782.allbank.config.FileCacheConfig;
 import com.cn7782.allbank.dao.impl.AddBankDaoImpl;
 import com.cn7782.allbank.model.Bank;
 import com.cn7782.allbank.model.HomeAddBankModel;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,6 +51,8 @@ public class BankRateTest {
 	@Before
 	public void setUp() {
 		BackendServer.reset();
+		// a rate cache left by another test makes the hub query twice, and a late answer rebuilds the cards
+		new File(FileCacheConfig.rootFile, FileCacheConfig.fileCacheName + ".txt").delete();
 	}
 
 	/** Another device's request, sent to the server as the app would send it. */
