@@ -1207,16 +1207,19 @@ public class MyMainActivity extends FragmentActivity implements View.OnClickList
 						allListBanks = bankDaoImpl.find();
 					}
 					Bank currentTipBankObj = null;
-					// There is no break, so the last bank whose name contains the extra is the one
-					// kept.
+					// The bank whose trimmed name equals the extra.
 					for (int i = 0; i < allListBanks.size(); i++) {
-						if (allListBanks.get(i).getBankName()
-									.contains(currentTipBank.trim())) {
+						if (allListBanks.get(i).getBankName().trim()
+									.equals(currentTipBank.trim())) {
 							currentTipBankObj = allListBanks.get(i);
 						}
 					}
 
-					if (null != currentTipBankObj) {
+					// A bank that already has a card gets no second one, but its rates are still
+					// asked for.
+					if (null != currentTipBankObj && hasContains(currentTipBankObj)) {
+						reloadData();
+					} else if (null != currentTipBankObj) {
 						currentTipBankObj.setIsAdded(1);
 
 						if (currentTipBankObj.getIsUsed() == 1) {

@@ -560,10 +560,12 @@ public class FunctionItemAdapter extends BaseAdapter {
         switch (bankFunctionItem.getBankFunID()) {
         case 1:
             funName = context.getResources().getString(R.string.fun1);
+            callType = 0;
             showCallPhoneNumDialog(bankFunctionItem.getValue());
             break;
         case 2:
             funName = context.getResources().getString(R.string.fun2);
+            callType = 0;
             showCallPhoneNumDialog(bankFunctionItem.getValue());
             break;
         case 3:
@@ -582,10 +584,12 @@ public class FunctionItemAdapter extends BaseAdapter {
             break;
         case 6:
             funName = context.getResources().getString(R.string.fun7);
+            callType = 1;
             showCallPhoneNumDialog(bankFunctionItem.getValue());
             break;
         case 7:
             funName = context.getResources().getString(R.string.fun5);
+            callType = 0;
             showCallPhoneNumDialog(bankFunctionItem.getValue());
             break;
         case 8:

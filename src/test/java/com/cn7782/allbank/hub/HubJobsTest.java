@@ -161,6 +161,34 @@ public class HubJobsTest {
 	}
 
 	@Test
+	public void j04_tileOfACardedBankOpensItsOwnCardOnceAndAsksForRates() {
+		// " 兴业银行 " is a used bank; 法国兴业银行's name holds its name too
+		MyMainActivity hub = openHub("兴业银行").get();
+		AppHost.idleUntil(() -> BackendServer.received("BANK_query_rate_info").size() > 0, 20000);
+		AppHost.idleUntil(() -> true, 0);
+		assertEquals("兴业银行", card(hub).getCurreBank().getBankName().trim());
+		assertEquals(23, pager(hub).getAdapter().getCount() - 2);
+	}
+
+	@Test
+	public void j04_aCardAddedInTheHubIsThereWhenTheHubOpensAgain() {
+		ActivityController<MyMainActivity> controller = openHub("建设银行");
+		MyMainActivity hub = controller.get();
+		EditText box = (EditText) hub.findViewById(R.id.at_search);
+		box.setText("广州农");
+		SearchDataAdapter suggestions = (SearchDataAdapter) ((ListView) hub.findViewById(R.id.lv_searchs)).getAdapter();
+		AppHost.idleUntil(() -> suggestions.getCount() == 1, 5000);
+		suggestions.getView(0, null, null).findViewById(R.id.ly_search_item).performClick();
+		AppHost.idleUntil(() -> true, 0);
+		card(hub).getView().findViewById(R.id.ly_root).performClick();
+		controller.pause().stop().destroy();
+
+		MyMainActivity again = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+		AppHost.idleUntil(() -> pager(again).getAdapter() != null, 10000);
+		assertEquals(24, pager(again).getAdapter().getCount() - 2);
+	}
+
+	@Test
 	public void j04_offlineAfterFiveMinutesCountsComeFromTheFileCache() throws Exception {
 		vote("jiansheyinhang", "a", "1");
 		ActivityController<MyMainActivity> controller = openHub("建设银行");
@@ -255,6 +283,16 @@ public class HubJobsTest {
 		assertEquals("tel:95533%2C%2C%2C3%2C0%23", call.getDataString());
 		assertEquals("建设银行", SharepreferenceUtil.getHisCallModels().get(0).getCallBankName().trim());
 		assertEquals("紧急挂失", new FunClickEventDaoImpl(hub).find().get(0).getFunName());
+	}
+
+	@Test
+	public void j05_creditHotlineCallIsRecordedAsSuch() {
+		MyMainActivity hub = openHub("建设银行").get();
+		tapTile(hub, 0, R.id.rl_tel);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idleUntil(() -> true, 0);
+		assertEquals("1", SharepreferenceUtil.getHisCallModels().get(0).getIsCallCredit());
+		assertEquals("4008200588", SharepreferenceUtil.getHisCallModels().get(0).getCallBankPhonNum());
 	}
 
 	@Test
