@@ -297,6 +297,31 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
+	 * 查询本网点各项评价的票数，更新两行评价的计数
+	 */
+	public void queryPoiRateInfo() {
+		try {
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("poi_id", poiId);
+			jsonObject.put("poi_type", searchType == SearchTypeConstant.SEARCH_ATM ? "ATM" : "BANK");
+			AsyncHttpClientUtil.request(RequestConstant.BANK_QUERY_POI_RATE_INFO, jsonObject,
+					new JsonHttpResponseHandler() {
+
+						@Override
+						public void onSuccess(int arg0, JSONObject arg1) {
+							super.onSuccess(arg0, arg1);
+							List<PoiRate> poiRates = JSONParamUtil.parsePoiRateList(arg1);
+							if (!poiRates.isEmpty()) {
+								poiRate = poiRates.get(0);
+								setPJItems();
+							}
+						}
+					});
+		} catch (Exception e) {
+		}
+	}
+
+	/**
 	 * 查询本机以前的评价，选中对应项
 	 */
 	private void queryMyPoiRateInfo() {

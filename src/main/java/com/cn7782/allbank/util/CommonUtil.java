@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cn7782.allbank.BaseApplication;
 import com.cn7782.allbank.R;
+import com.cn7782.allbank.activity.PoiDetailActivity;
 import com.cn7782.allbank.constrant.RequestConstant;
 import com.cn7782.allbank.constrant.SearchTypeConstant;
 import com.cn7782.allbank.http.AsyncHttpClientUtil;
@@ -351,6 +352,14 @@ public class CommonUtil {
 							super.onSuccess(arg0, arg1);
 							LogUtil.d("response", "  bank_poi_rate_info  arg1:"
 									+ arg1.toString());
+							// 详情页在评价被接受后重新查询票数
+							try {
+								if (context instanceof PoiDetailActivity
+										&& "true".equals(JsonUtil.getCommonReturn(arg1))) {
+									((PoiDetailActivity) context).queryPoiRateInfo();
+								}
+							} catch (Exception e) {
+							}
 						}
 
 						/**
@@ -555,7 +564,8 @@ public class CommonUtil {
 			String[] searchKeys = searchKey.split("\\|");
 			for (int i = 0; i < searchKeys.length; i++) {
 				if (!poiName.contains(searchKeys[i].trim())) {
-					if (poiName.contains("自助银行") || poiName.contains("ATM")) {
+					if (poiName.contains("自助银行") || poiName.contains("ATM")
+							|| poiName.contains("柜员机")) {
 						if (poiName.contains("银行")) {
 							temp = true;
 							break;

@@ -163,15 +163,22 @@ public class NearbyPoiTest {
 		assertEquals(Arrays.asList("附近的ATM取款机", "招商银行ATM(湖滨) 222m -- --"), rows(atms));
 	}
 
-	@Test
-	public void hubTileSplitsTheBankFromOtherBanks() throws Exception {
-		nearby(tmp);
-		rate(XIHU, XIHU_ADDR, "1");
+	/** 招商银行的银行页, 等到格子属于它 */
+	static MyMainActivity zhaoshangHub() {
 		MyMainActivity hub = Robolectric.buildActivity(MyMainActivity.class,
 				new Intent().putExtra(MyMainActivity.INTENT_BANK_NAME, "招商银行")).setup().get();
 		ListView tiles = (ListView) hub.findViewById(R.id.lv_datas);
 		AppHost.idleUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getCount() > 0
 				&& text(tiles.getAdapter().getView(0, null, tiles), R.id.tv_bankname).contains("招商银行"), 10000);
+		return hub;
+	}
+
+	@Test
+	public void hubTileSplitsTheBankFromOtherBanks() throws Exception {
+		nearby(tmp);
+		rate(XIHU, XIHU_ADDR, "1");
+		MyMainActivity hub = zhaoshangHub();
+		ListView tiles = (ListView) hub.findViewById(R.id.lv_datas);
 		tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.rl_point).performClick();
 		PoiListActivity list = AppHost.startNext(hub, 5000);
 
@@ -200,6 +207,21 @@ public class NearbyPoiTest {
 		AppHost.idleUntil(() -> BackendServer.received("BANK_query_poi_rate_info").size() == 2, 5000);
 		assertEquals("ATM", sent("BANK_query_poi_rate_info").getString("poi_type"));
 		assertEquals(Arrays.asList("附近的招商银行ATM机", "招商银行ATM(湖滨) 222m -- --", "附近的其他银行ATM机"), rows(atms));
+	}
+
+	@Test
+	public void hubAtmListKeepsOtherBanksTellerMachines() throws Exception {
+		nearby(tmp);
+		Files.write(new File(System.getProperty("baidu.poi.file")).toPath(),
+				"建设银行柜员机(总府路)|总府路2号|95533|30.0010|120.0000\n".getBytes(StandardCharsets.UTF_8));
+		MyMainActivity hub = zhaoshangHub();
+		ListView tiles = (ListView) hub.findViewById(R.id.lv_datas);
+		tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.rl_atm).performClick();
+		PoiListActivity atms = AppHost.startNext(hub, 5000);
+		AppHost.idleUntil(() -> ((ListView) atms.findViewById(R.id.lv_pois)).getAdapter() != null, 5000);
+		List<String> rows = rows(atms);
+		assertEquals(Arrays.asList("附近的其他银行ATM机", "建设银行柜员机(总府路) 111m -- --"),
+				rows.subList(rows.size() - 2, rows.size()));
 	}
 
 	@Test

@@ -77,6 +77,16 @@ public class PoiDetailRouteTest {
 	}
 
 	@Test
+	public void theDetailCountsTheAcceptedRatingAtOnce() throws Exception {
+		View row = detail(2).findViewById(R.id.pjitem1);
+		row.findViewById(R.id.ly_pj_item3).performClick();
+		AppHost.idleUntil(() -> NearbyPoiTest.text(row, R.id.tv_pj_count3).equals("(1)"), 5000);
+		row.findViewById(R.id.ly_pj_item1).performClick();
+		AppHost.idleUntil(() -> NearbyPoiTest.text(row, R.id.tv_pj_count1).equals("(1)"), 5000);
+		assertEquals("(0)", NearbyPoiTest.text(row, R.id.tv_pj_count3));
+	}
+
+	@Test
 	public void commentsArePostedUnderThePoiAndOpenItsReplies() throws Exception {
 		PoiDetailActivity detail = detail(0);
 		((EditText) detail.findViewById(R.id.et_comment)).setText("人不多");
