@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.cn7782.allbank.BaseActivity;
 import com.cn7782.allbank.R;
-import com.cn7782.allbank.activity.share.ShareListActivity;
+import com.cn7782.allbank.activity.share.ShareWebContentListActivity;
 import com.cn7782.allbank.model.Bank;
 import com.cn7782.allbank.util.CommonUtil;
 
@@ -114,7 +114,7 @@ public class BankOfficaWebActivity extends BaseActivity {
 	}
 
 	private void shareContent() {
-		Intent intent = new Intent(context, ShareListActivity.class);
+		Intent intent = new Intent(context, ShareWebContentListActivity.class);
 		// Only desc is passed to the share list; the title is not.
 		intent.putExtra(SHARE_CONTENT, desc);
 		context.startActivity(intent);

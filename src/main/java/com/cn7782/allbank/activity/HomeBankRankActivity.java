@@ -410,9 +410,8 @@ public class HomeBankRankActivity extends BaseActivity implements
 	/** 通过BankNameCode取得银行在allBank中的index **/
 	public int getBankNameIndex(String bankName) {
 		for (int j = 0; j < allBank.size(); j++) {
-			// Matches by substring of the bank code, and the first bank whose code contains the
-			// value wins.
-			if (allBank.get(j).getBankNameCode().contains(bankName)) {
+			// Matches the bank code exactly.
+			if (allBank.get(j).getBankNameCode().equals(bankName)) {
 				return j;
 			}
 		}

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cn7782.allbank.AppHost;
 import com.cn7782.allbank.BaseApplication;
@@ -29,6 +30,7 @@ import com.cn7782.allbank.model.HomeAddBankModel;
 import com.cn7782.allbank.model.SlideMenuItem;
 import com.cn7782.allbank.util.ACache;
 import com.cn7782.allbank.util.SharepreferenceUtil;
+import com.cn7782.allbank.view.pinnedlistview.SectionedBaseAdapter;
 
 import backend.BackendServer;
 
@@ -197,14 +199,35 @@ public class HomeJobsTest {
 
 		list.performItemClick(null, 1, 0); // 取消中国工商银行
 		list.performItemClick(null, 3 + 4, 0); // 热门第 5 家: 招商银行
-		list.performItemClick(null, 2 + 16 + 1, 0); // 其余第 1 家: 浙商银行
+		list.performItemClick(null, 2 + 16 + 1, 0); // 其余第 1 家: 安徽省农村信用社联合社
 		add.findViewById(R.id.add_nav).findViewById(R.id.btn_right).performClick();
 		assertTrue(add.isFinishing());
 		assertEquals("设置完成", ShadowToast.getTextOfLatestToast());
 
 		controller.pause().resume();
-		assertEquals(List.of("招商银行", "浙商银行", "+/-"), titles(page(home, 0)));
+		assertEquals(List.of("招商银行", "安徽省农村信用社联合社", "+/-"), titles(page(home, 0)));
 		assertEquals(2, new AddBankDaoImpl(app).find().size());
+	}
+
+	/** J03: 选择页“未选择的银行”按拼音代码排列, 每个字母一个组头 */
+	@Test
+	public void chooserGroupsUnchosenBanksOncePerLetter() {
+		chooseForHome(1);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		AppHost.idleUntil(() -> ACache.get(app).getAsObject(HomeActivity.CACHE_ALL_BANK) != null, 10000);
+		page(home, 0).performItemClick(null, 1, 1);
+		HomeAddBankActivity add = AppHost.startNext(home, 5000);
+		ListView list = (ListView) add.findViewById(R.id.lv_pois);
+		AppHost.idleUntil(() -> list.getAdapter() != null, 10000);
+		SectionedBaseAdapter adapter = (SectionedBaseAdapter) list.getAdapter();
+		StringBuilder letters = new StringBuilder();
+		for (int i = 0; i < adapter.getCountForSection(2); i++) {
+			TextView letter = (TextView) adapter.getItemView(2, i, null, list).findViewById(R.id.tv_sortkey);
+			if (letter.getVisibility() == View.VISIBLE) {
+				letters.append(letter.getText());
+			}
+		}
+		assertEquals("ABCDEFGHJKLMNPQRSTWXYZ", letters.toString());
 	}
 
 	/** 侧滑菜单的固定行: 反馈、分享、评分(应用市场)、关于(及其微博链接)、检查更新 */

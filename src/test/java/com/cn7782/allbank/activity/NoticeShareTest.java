@@ -19,6 +19,7 @@ import com.cn7782.allbank.BaseApplication;
 import com.cn7782.allbank.R;
 import com.cn7782.allbank.activity.share.ShareActivity;
 import com.cn7782.allbank.activity.share.ShareListActivity;
+import com.cn7782.allbank.activity.share.ShareWebContentListActivity;
 import com.cn7782.allbank.adapter.NoticeAdapter;
 import com.cn7782.allbank.model.Notice;
 import com.cn7782.allbank.util.SharepreferenceUtil;
@@ -78,8 +79,9 @@ public class NoticeShareTest {
 		assertEquals("http://api.service.example/notice/8.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals("新春刷卡", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 		page.findViewById(R.id.btn_right).performClick();
-		ShareListActivity share = AppHost.startNext(page, 5000);
-		assertEquals("满100减20", share.getIntent().getStringExtra("share_content"));
+		ShareWebContentListActivity share = AppHost.startNext(page, 5000);
+		((LinearLayout) share.findViewById(R.id.scroollRootLayout)).getChildAt(0).performClick(); // 新浪微博
+		assertEquals("满100减20分享自【示例应用】 @示例应用-示例账号  http://www.share-site.example", UMSocialService.lastSharedText);
 	}
 
 	/** 侧栏“应用分享”: 取服务器给的链接, 短信分享带上这段文字 */

@@ -14,6 +14,7 @@ import com.cn7782.allbank.R;
 import com.cn7782.allbank.activity.BankPJActivity;
 import com.cn7782.allbank.activity.HomeActivity;
 import com.cn7782.allbank.activity.HomeBankRankActivity;
+import com.cn7782.allbank.util.ACache;
 
 import backend.BackendServer;
 
@@ -48,6 +49,30 @@ public class BankRankTest {
 		}
 	}
 
+	/** Home tile 5, 银行排行榜, once its list is there. */
+	private static HomeBankRankActivity openRanking() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		AppHost.idleUntil(() -> ACache.get(home).getAsObject(HomeActivity.CACHE_ALL_BANK) != null, 10000);
+		ListView tiles = home.findViewById(R.id.lv_datas);
+		tiles.getChildAt(2).findViewById(R.id.ly_left).performClick();
+		HomeBankRankActivity rank = AppHost.startNext(home, 5000);
+		ListView list = rank.findViewById(R.id.listview_notice);
+		AppHost.idleUntil(() -> list.getAdapter() != null, 10000);
+		return rank;
+	}
+
+	/** 法国兴业银行's code holds 兴业银行's and comes first in code order. */
+	@Test
+	public void aRowOpensTheBankWithExactlyItsCode() throws Exception {
+		BackendServer.reset();
+		vote("xingyeyinhang", "a", "1");
+		HomeBankRankActivity rank = openRanking();
+		ListView list = rank.findViewById(R.id.listview_notice);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		BankPJActivity pj = AppHost.startNext(rank, 5000);
+		assertEquals("兴业银行", text(root(pj), R.id.tv_title).trim());
+	}
+
 	@Test
 	public void rankingSortsThreeWaysEachReversibleAndARowOpensItsBank() throws Exception {
 		BackendServer.reset();
@@ -61,13 +86,8 @@ public class BankRankTest {
 		comment("jiansheyinhang", 2);
 		comment("minshengyinhang", 1);
 
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		AppHost.idleUntil(() -> true, 0);
-		ListView tiles = home.findViewById(R.id.lv_datas);
-		tiles.getChildAt(2).findViewById(R.id.ly_left).performClick(); // tile 5, 银行排行榜
-		HomeBankRankActivity rank = AppHost.startNext(home, 5000);
+		HomeBankRankActivity rank = openRanking();
 		ListView list = rank.findViewById(R.id.listview_notice);
-		AppHost.idleUntil(() -> list.getAdapter() != null, 10000);
 
 		// by approval, highest first; banks nobody rated count as 0% and come last
 		List<String> rows = rows(list);
