@@ -24,7 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -176,15 +175,6 @@ public final class BackendServer {
 			return fail("请求格式错误");
 		}
 		String key = request.optString("request_key");
-		if (key.length() == 0) {
-			// without request_key, the body's own name is the one key that is not a header field
-			for (Iterator<String> names = request.keys(); names.hasNext();) {
-				String name = names.next();
-				if (!name.equals("request_key") && !name.equals("source") && !name.equals("device_identifier")) {
-					key = name;
-				}
-			}
-		}
 		if (key.length() == 0) {
 			return fail("请求格式错误");
 		}
@@ -372,9 +362,9 @@ public final class BackendServer {
 		return new JSONObject().put("total_page", (all.size() + num - 1) / num).put("replys", items);
 	}
 
-	/** One page of a news category ("a" when none is named), newest first as the file lists them. */
+	/** One page of a news category, newest first as the file lists them. */
 	private static JSONArray news(JSONObject body) throws JSONException, IOException {
-		String cat = body.optString("news_cat", "a");
+		String cat = body.optString("news_cat");
 		JSONArray all = ((JSONObject) data("news.json")).optJSONArray(cat);
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		for (int i = 0; all != null && i < all.length(); i++) {

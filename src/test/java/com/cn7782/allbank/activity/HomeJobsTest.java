@@ -46,6 +46,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -249,6 +252,30 @@ public class HomeJobsTest {
 
 		clickRow(home, menu, 4);
 		assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J24: 当前版本, 更新文件里的版本比装的新: 对话框给出版本和说明, 更新按钮打开下载地址 */
+	@Test
+	public void versionRowOffersANewerReleaseWhoseButtonOpensItsPath() throws Exception {
+		File release = File.createTempFile("update", ".json");
+		Files.write(release.toPath(), ("{\"version_code\":38,\"version_name\":\"3.8\",\"update_log\":\"修复已知问题\","
+				+ "\"path\":\"http://www.app-site.example/download/3.8.apk\"}").getBytes(StandardCharsets.UTF_8));
+		System.setProperty("umeng.update.file", release.getPath());
+		try {
+			HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			AppHost.idleUntil(() -> true, 0);
+			clickRow(home, (ListView) home.findViewById(R.id.lv_slide), 4);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("发现新版本 3.8", shadowOf(dialog).getTitle().toString());
+			assertEquals("修复已知问题", shadowOf(dialog).getMessage().toString());
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppHost.idleUntil(() -> true, 0);
+			Intent open = shadowOf(home).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, open.getAction());
+			assertEquals("http://www.app-site.example/download/3.8.apk", open.getDataString());
+		} finally {
+			System.clearProperty("umeng.update.file");
+		}
 	}
 
 	/** 推荐应用: 两组依次从服务端取来; 确认下载打开其地址并上报下载事件 */
