@@ -27,6 +27,8 @@ import com.cn7782.allbank.view.MySideBar;
 import com.cn7782.allbank.view.pinnedlistview.PinnedHeaderListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 // 我的银行
@@ -217,6 +219,13 @@ public class HomeAddBankActivity extends Activity implements View.OnClickListene
 				noSelectedList.add(model);
 			}
 		}
+		// 按拼音代码排序, 组头与字母索引一致
+		Collections.sort(noSelectedList, new Comparator<HomeAddBankModel>() {
+			@Override
+			public int compare(HomeAddBankModel lhs, HomeAddBankModel rhs) {
+				return lhs.getSort_key().compareTo(rhs.getSort_key());
+			}
+		});
 
 		// 添加数据
 		datas.add(selectedList);

@@ -58,6 +58,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J04 hub, J05 phone, J06 SMS query, J07 website, J26 report a bank: MyMainActivity as a home tile opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,6 +210,29 @@ public class HubJobsTest {
 		assertEquals("1", cardText(hub, R.id.tv_up_count));
 		assertEquals("100%", cardText(hub, R.id.tv_up_pre));
 		assertEquals(asked, BackendServer.received("BANK_query_rate_info").size());
+	}
+
+	/** The first names in the search list. */
+	private static List<String> names(SearchDataAdapter suggestions, int count) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < count; i++) {
+			names.add(((TextView) suggestions.getView(i, null, null).findViewById(R.id.tv_brandName)).getText().toString());
+		}
+		return names;
+	}
+
+	/** The search list begins with the 21 used banks, in getUsedBanks' order; a typed name keeps that order. */
+	@Test
+	public void j04_searchListBeginsWithTheUsedBanks() {
+		MyMainActivity hub = openHub("交通银行").get();
+		SearchDataAdapter suggestions = (SearchDataAdapter) ((ListView) hub.findViewById(R.id.lv_searchs)).getAdapter();
+		assertEquals(179, suggestions.getCount());
+		List<String> first = names(suggestions, 21);
+		assertEquals(List.of("中国农业银行", "中国银行", "招商银行", "建设银行", "中信银行", "交通银行"), first.subList(0, 6));
+		assertEquals("浙商银行", first.get(20));
+		((EditText) hub.findViewById(R.id.at_search)).setText("杭州");
+		AppHost.idleUntil(() -> suggestions.getCount() == 2, 5000);
+		assertEquals(List.of("杭州银行", "杭州联合银行"), names(suggestions, 2));
 	}
 
 	@Test

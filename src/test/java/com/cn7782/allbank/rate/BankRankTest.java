@@ -61,16 +61,16 @@ public class BankRankTest {
 		return rank;
 	}
 
-	/** 法国兴业银行's code holds 兴业银行's and comes first in code order. */
+	/** 山西省农村信用社联合社's code holds 陕西省农村信用社's and comes first in the bank table. */
 	@Test
 	public void aRowOpensTheBankWithExactlyItsCode() throws Exception {
 		BackendServer.reset();
-		vote("xingyeyinhang", "a", "1");
+		vote("shanxishengnongcunxinyongshe", "a", "1");
 		HomeBankRankActivity rank = openRanking();
 		ListView list = rank.findViewById(R.id.listview_notice);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		BankPJActivity pj = AppHost.startNext(rank, 5000);
-		assertEquals("兴业银行", text(root(pj), R.id.tv_title).trim());
+		assertEquals("陕西省农村信用社", text(root(pj), R.id.tv_title).trim());
 	}
 
 	@Test

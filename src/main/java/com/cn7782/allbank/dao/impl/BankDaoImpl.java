@@ -5,8 +5,6 @@ import android.content.Context;
 import com.cn7782.allbank.model.Bank;
 import com.cn7782.allbank.util.ACache;
 
-import java.util.List;
-
 /** 表 bank 的 DAO */
 public class BankDaoImpl extends BaseDaoImpl<Bank> {
 
@@ -15,12 +13,6 @@ public class BankDaoImpl extends BaseDaoImpl<Bank> {
 	public BankDaoImpl(Context context) {
 		super(context, Bank.class);
 		this.context = context;
-	}
-
-	/** 全部银行, 按拼音代码排序 */
-	@Override
-	public List<Bank> findAll() {
-		return find(null, null, null, null, null, "bankNameCode", null);
 	}
 
 	/** 更新后清除缓存的常用/已添加银行列表, 下次由表重新读出 */
