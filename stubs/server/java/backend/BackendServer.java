@@ -1,7 +1,8 @@
 /*
- * Stand-in for the app's backend server, POST http://api.service.example/phone/terminal, which
+ * Stand-in for the app's backend server, POST https://api.service.example/phone/terminal, which
  * can't be had. A small working replacement on the JDK's com.sun.net.httpserver, listening on
- * 127.0.0.1:80; stubs/hosts (-Djdk.net.hosts.file) points the host name at this machine. The
+ * 127.0.0.1:443 with the certificate in stubs/server/backend.p12, which the test JVM trusts
+ * (-Djavax.net.ssl.trustStore); stubs/hosts (-Djdk.net.hosts.file) points the host name at this machine. The
  * app's runs and tests start it in-process with BackendServer.start() and clear it with reset().
  *
  * It keeps the run's state (bank votes, bank and outlet comments, replies, outlet ratings),
@@ -12,8 +13,11 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -22,6 +26,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -29,6 +35,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -101,14 +110,25 @@ public final class BackendServer {
 		}
 	}
 
-	private static synchronized Object startHere(String unused) throws IOException {
+	private static synchronized Object startHere(String unused) throws IOException, GeneralSecurityException {
 		if (server == null) {
+			HttpsServer https;
 			try {
-				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+				https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 			} catch (BindException e) {
-				System.err.println("BackendServer: 127.0.0.1:80 is already taken, using the server there");
+				System.err.println("BackendServer: 127.0.0.1:443 is already taken, using the server there");
 				return null;
 			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "stubs/server/backend.p12"))) {
+				keys.load(in, "changeit".toCharArray());
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, "changeit".toCharArray());
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls));
+			server = https;
 			server.createContext("/phone/terminal", BackendServer::handle);
 			server.start();
 		}

@@ -37,8 +37,8 @@ public class AsyncHttpClientUtil {
             requestParams.put("jsonparam", jsonObject2.toString());
             LogUtil.d("request", "requestKey：" + requestKey);
             LogUtil.d("request", "" + requestParams.toString());
-            LogUtil.d("request", "URL: http://api.service.example/phone/terminal");
-            asyncHttpClient.post("http://api.service.example/phone/terminal", requestParams,
+            LogUtil.d("request", "URL: https://api.service.example/phone/terminal");
+            asyncHttpClient.post("https://api.service.example/phone/terminal", requestParams,
                     asyncHttpResponseHandler);
         } catch (Exception e) {
 
@@ -64,7 +64,7 @@ public class AsyncHttpClientUtil {
             requestParams.put("jsonparam", jsonObject.toString());
             Log.d("request", "requestKey：" + requestKey);
             Log.d("request", "" + requestParams.toString());
-            asyncHttpClient.post("http://api.service.example/phone/terminal", requestParams,
+            asyncHttpClient.post("https://api.service.example/phone/terminal", requestParams,
                     asyncHttpResponseHandler);
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,10 +91,11 @@ public class AsyncHttpClientUtil {
             Log.d("request", "requestKey：" + requestKey);
             Log.d("request", "-has---file--:" + requestParams.toString());
 
-            asyncHttpClient.post("http://api.service.example/phone/terminal", requestParams,
+            asyncHttpClient.post("https://api.service.example/phone/terminal", requestParams,
                     asyncHttpResponseHandler);
         } catch (Exception e) {
             LogUtil.e("request", "e:" + e.getMessage() + e.toString());
+            asyncHttpResponseHandler.onFailure(e, e.getMessage());
         }
     }
 }

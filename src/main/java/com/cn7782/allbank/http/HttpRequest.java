@@ -41,7 +41,7 @@ public class HttpRequest implements ActionUrl {
         final JSONObject json = new JSONObject();
         HttpURLConnection conn = null;
         try {
-            final URL url = new URL("http://api.service.example/phone/terminal");
+            final URL url = new URL("https://api.service.example/phone/terminal");
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("connection", "keep-alive");
             conn.setDoOutput(true);// 使用 URL 连接进行输出
@@ -51,11 +51,10 @@ public class HttpRequest implements ActionUrl {
             conn.setReadTimeout(60000);// 设置网络报文收发超时时间
             conn.connect();
             // utf-8编码
-            final OutputStream outputStream = conn.getOutputStream();
-            outputStream
-                    .write(("jsonparam=" + JsonRequest.toString()).getBytes("utf-8"));
-
-            outputStream.close();
+            try (OutputStream outputStream = conn.getOutputStream()) {
+                outputStream
+                        .write(("jsonparam=" + JsonRequest.toString()).getBytes("utf-8"));
+            }
             InputStream inputStream = conn.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     inputStream));
@@ -63,6 +62,7 @@ public class HttpRequest implements ActionUrl {
             while ((temp = reader.readLine()) != null) {
                 response.append(temp);
             }
+            reader.close();
         } catch (final ConnectTimeoutException ce) {
             try {
                 json.put("common_return", "抱歉，网络不流畅，请稍后再试！");

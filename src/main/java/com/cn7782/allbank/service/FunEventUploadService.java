@@ -27,6 +27,8 @@ public class FunEventUploadService extends Service {
 
 	private static final String TAG = "funeventuploadservice";
 	private FunClickEventDaoImpl funClickEventDaoImpl;
+	/** 已上传的最后一条记录的主键 */
+	private int sentMaxId;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -57,8 +59,8 @@ public class FunEventUploadService extends Service {
 				try {
 				String common_return = JsonUtil.getCommonReturn(msg.obj.toString());
 				if("true".equals(common_return)) {
-					//删除
-					funClickEventDaoImpl.deleteAll();
+					//删除已上传的记录
+					funClickEventDaoImpl.deleteUpTo(sentMaxId);
 				}
 				} catch (Exception e) {
 					
@@ -83,7 +85,7 @@ public class FunEventUploadService extends Service {
 				
 				JSONArray event_infoArray = new JSONArray();
 				for (FunctionClickModel item : functionClickModels) {
-					
+					sentMaxId = item.get_ID();
 					JSONObject event_infoItemObject = new JSONObject();
 					event_infoItemObject.put("event_type", "BANK_FUNC_USE_EVENT");
 					// This is the upload time, not the click time, so every event in one batch
@@ -123,7 +125,8 @@ public class FunEventUploadService extends Service {
 					handler.sendMessage(msg);
 
 				} catch (Exception e) {
-					
+					e.printStackTrace();
+					FunEventUploadService.this.stopSelf();
 				}
 
 			}

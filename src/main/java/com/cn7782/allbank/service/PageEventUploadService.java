@@ -27,6 +27,8 @@ public class PageEventUploadService extends Service {
 
 	private static final String TAG = "pageeventuploadservice";
 	private PageEventDaoImpl pageEventDaoImpl;
+	/** 已上传的最后一条记录的主键 */
+	private int sentMaxId;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -47,7 +49,7 @@ public class PageEventUploadService extends Service {
 	}
 
 	/**
-	 * This handler is created with the service, so deleteAll and stopSelf run on that thread, not
+	 * This handler is created with the service, so deleteUpTo and stopSelf run on that thread, not
 	 * on the upload thread.
 	 */
 	Handler handler = new Handler() {
@@ -58,8 +60,8 @@ public class PageEventUploadService extends Service {
 					String common_return = JsonUtil.getCommonReturn(msg.obj
 							.toString());
 					if ("true".equals(common_return)) {
-						// 删除
-						pageEventDaoImpl.deleteAll();
+						// 删除已上传的记录
+						pageEventDaoImpl.deleteUpTo(sentMaxId);
 					}
 				} catch (Exception e) {
 
@@ -90,7 +92,7 @@ public class PageEventUploadService extends Service {
 
 						JSONArray event_infoArray = new JSONArray();
 						for (PageEventModel item : pageEventModels) {
-
+							sentMaxId = item.get_ID();
 							JSONObject event_infoItemObject = new JSONObject();
 							event_infoItemObject.put("event_type",
 									"BANK_PAGE_STAY_EVENT");
@@ -140,7 +142,8 @@ public class PageEventUploadService extends Service {
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					PageEventUploadService.this.stopSelf();
 				}
 
 			}

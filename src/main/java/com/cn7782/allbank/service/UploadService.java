@@ -24,16 +24,21 @@ public class UploadService extends Service {
 	/**
 	 * The handler is created with the service, so it runs on the main thread. It gets a message
 	 * only when the upload thread reaches its end without an exception. It then stops the service
-	 * and clears the stored call history. msg.obj is not read.
+	 * and clears the stored call history once the server has accepted it.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			UploadService.this.stopSelf();
-			/**
-			 * 清除客户端历史拨号数据
-			 */
-			SharepreferenceUtil.clearHisCallModeInHis();
+			try {
+				if ("true".equals(JsonUtil.getCommonReturn(msg.obj.toString()))) {
+					/**
+					 * 清除客户端历史拨号数据
+					 */
+					SharepreferenceUtil.clearHisCallModeInHis();
+				}
+			} catch (Exception e) {
+			}
 		};
 	};
 
@@ -128,14 +133,16 @@ public class UploadService extends Service {
 					 * 判断客户端是否存在拨号历史数据
 					 */
 					String response = "";
-					// With no history no request is made, but the message is still sent. The
-					// service still stops and clears the history.
+					// With no history no request is made, but the message is still sent, so the
+					// service still stops.
 					if(hisCallModels.size()>0){
 						response = HttpRequest.request("event_report_info", event_report_infoObject);						
 					}
 					msg.obj = response;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
+					e.printStackTrace();
+					UploadService.this.stopSelf();
 				}
 			}
 		}.start();

@@ -118,7 +118,7 @@ public class AlarmDateSetUtil {
 		LogUtil.i("coder", "date2:"+date2.toLocaleString());
 		getCurrentMonthLastDay();
 		int lastNum = daysBetween(date1,date2);
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		// Under a day apart daysBetween gives 0 in both directions, so the millisecond difference
 		// decides.
 		if(lastNum == 0){

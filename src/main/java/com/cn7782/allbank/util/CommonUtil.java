@@ -32,6 +32,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -200,7 +201,7 @@ public class CommonUtil {
 			resouceId = R.drawable.pin06;
 		} else if (poiName.contains("民生银行")) {
 			resouceId = R.drawable.pin07;
-		} else if (poiName.contains("中信银行 ")) {
+		} else if (poiName.contains("中信银行")) {
 			resouceId = R.drawable.pin08;
 		} else if (poiName.contains("招商银行")) {
 			resouceId = R.drawable.pin09;
@@ -631,7 +632,7 @@ public class CommonUtil {
 	// 删除重复的
 	public static List<MyPoiInfo> removeDuplicateWithOrder(
 			List<MyPoiInfo> myPoiInfos) {
-		HashMap<String, MyPoiInfo> map = new HashMap<String, MyPoiInfo>();
+		HashMap<String, MyPoiInfo> map = new LinkedHashMap<String, MyPoiInfo>();
 		for (MyPoiInfo myPoiInfo : myPoiInfos) {
 			map.put(myPoiInfo.getName(), myPoiInfo);
 		}
@@ -683,9 +684,9 @@ public class CommonUtil {
 		return phoneNum.trim().startsWith("800");
 	}
 
-	// 网址不含 http:// 时补上前缀
+	// 网址不含 http:// 或 https:// 时补上前缀
 	public static String appendHttpUrl(String url) {
-		if ((url.indexOf("http://")) == -1) {
+		if ((url.indexOf("http://")) == -1 && (url.indexOf("https://")) == -1) {
 			StringBuffer sb = new StringBuffer(url);
 			sb.insert(0, "http://");
 			System.out.println(sb);

@@ -88,12 +88,13 @@ public class DateUtil {
 
     /**
      * 将String类型时间转换为Date类型
+     * @param dateFormat
      * @param strDate
      * @return
      */
-    public static Date getDateFromPattern(String strDate) {
+    public static Date getDateFromPattern(String dateFormat, String strDate) {
 
-        SimpleDateFormat smp = new SimpleDateFormat(strDate);
+        SimpleDateFormat smp = new SimpleDateFormat(dateFormat);
         Date date = null;
         try {
             // On a ParseException the stack trace is printed and null is returned.

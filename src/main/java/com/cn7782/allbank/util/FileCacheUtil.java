@@ -43,13 +43,12 @@ public class FileCacheUtil {
             byte[] val = data.getBytes("UTF-8");
             File f = null;
             f = new File(FileCacheConfig.rootFile, fileName + ".txt");
-            FileOutputStream outputStream = null;
             // false means overwrite, so each save replaces the whole previous content.
-            outputStream = new FileOutputStream(f, false);
-            // 将返回数据缓存至文件
-            outputStream.write(val);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(f, false)) {
+                // 将返回数据缓存至文件
+                outputStream.write(val);
+                outputStream.flush();
+            }
         } catch (Exception e) {
         }
 
@@ -89,6 +88,7 @@ public class FileCacheUtil {
                     sb.append(line);
                 }
             }
+            bufr.close();
         } catch (Exception e) {
         }
         return sb.toString();

@@ -49,11 +49,11 @@ public class SharepreferenceUtil {
 		String newHisCallBankName = "";
 		String newIsCallCreditPhoneNum = "";
 
-		// An empty phone list is taken to mean no history, so the new values are stored without a
-		// separator.
-		if (hisCallBankPhonNum.length() == 0) {
+		// An empty credit list (every saved call has a flag) means no history, so the new values are
+		// stored without a separator.
+		if (hisIsCallCreditPhoneNum.length() == 0) {
 			newHisCallBankPhonNum = newHisCallBankPhonNum.concat(hisCallModel.getCallBankPhonNum());
-			newHisCallBankName = hisCallBankPhonNum.concat(hisCallModel.getCallBankName());
+			newHisCallBankName = newHisCallBankName.concat(hisCallModel.getCallBankName());
 			newIsCallCreditPhoneNum = hisIsCallCreditPhoneNum.concat(hisCallModel.getIsCallCredit());
 
 		} else {
@@ -97,10 +97,10 @@ public class SharepreferenceUtil {
 				"iscallcredit", "");
 
 		// The pipe is escaped because split takes a regex, and a bare "|" would split between
-		// every character.
-		String[] allHisCallBankPhonNumArrays = hisCallBankPhonNum.split("\\|");
-		String[] allHishisCallBankNameArrays = hisCallBankName.split("\\|");
-		String[] allhisIsCallCreditArrays = hisIsCallCredit.split("\\|");
+		// every character. The limit -1 keeps trailing empty entries, so the arrays stay parallel.
+		String[] allHisCallBankPhonNumArrays = hisCallBankPhonNum.split("\\|", -1);
+		String[] allHishisCallBankNameArrays = hisCallBankName.split("\\|", -1);
+		String[] allhisIsCallCreditArrays = hisIsCallCredit.split("\\|", -1);
 
 		// An empty stored string splits into one empty entry, which the check below drops, so the
 		// result is an empty list.

@@ -93,6 +93,8 @@ public class HubJobsTest {
 		ActivityController<MyMainActivity> hub = Robolectric.buildActivity(MyMainActivity.class, next[0]).setup();
 		ListView suggestions = (ListView) hub.get().findViewById(R.id.lv_searchs);
 		AppHost.idleUntil(() -> suggestions.getAdapter() != null, 10000);
+		// the rate answer rebuilds the cards, which empties the search box: wait for it (it writes the cache)
+		AppHost.idleUntil(cacheFile::exists, 10000);
 		return hub;
 	}
 

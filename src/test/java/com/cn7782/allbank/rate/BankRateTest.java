@@ -58,7 +58,7 @@ public class BankRateTest {
 	/** Another device's request, sent to the server as the app would send it. */
 	static JSONObject post(String key, JSONObject body) throws Exception {
 		JSONObject request = new JSONObject().put("request_key", key).put("source", "android").put(key, body);
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example/phone/terminal")
+		HttpURLConnection c = (HttpURLConnection) new URL("https://api.service.example/phone/terminal")
 				.openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {

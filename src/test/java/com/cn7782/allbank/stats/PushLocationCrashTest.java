@@ -103,6 +103,9 @@ public class PushLocationCrashTest {
 	public void uncaughtExceptionTraceIsWrittenToTheLog() throws Exception {
 		File log = new File(Config.LOG_DIR, "log.txt");
 		log.delete();
+		Throwable[] passedOn = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn[0] = e); // the platform's, which ends the process
+		RuntimeEnvironment.getApplication().onCreate();
 		Thread thread = new Thread(() -> {
 			throw new IllegalStateException("崩溃测试");
 		});
@@ -111,5 +114,6 @@ public class PushLocationCrashTest {
 		String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
 		assertTrue(text, text.contains("GlobalExceptionHandler: java.lang.IllegalStateException: 崩溃测试"));
 		assertTrue(text, text.contains("at " + PushLocationCrashTest.class.getName()));
+		assertEquals("崩溃测试", passedOn[0].getMessage());
 	}
 }

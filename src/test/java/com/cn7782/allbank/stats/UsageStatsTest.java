@@ -222,6 +222,7 @@ public class UsageStatsTest {
 	public void durationIsTheLatestOutgoingCallToTheNumber() {
 		SharepreferenceUtil.saveHisCallModelToHis(new HisCallModel("浙商银行", "95527", null, null, "0"));
 		SharepreferenceUtil.saveHisCallModelToHis(new HisCallModel("徽商银行", "4008896588", null, null, "1"));
+		SharepreferenceUtil.saveHisCallModelToHis(new HisCallModel("", "95528", null, null, "0")); // a branch without a name
 		call("95527", CallLog.Calls.OUTGOING_TYPE, 1000, 30);
 		call("95527", CallLog.Calls.OUTGOING_TYPE, 3000, 75);
 		call("95527", CallLog.Calls.INCOMING_TYPE, 5000, 300);
@@ -234,6 +235,7 @@ public class UsageStatsTest {
 		assertEquals("3000", calls.get(0).getCallDate());
 		assertNull(calls.get(1).getCallDuration());
 		assertEquals("1", calls.get(1).getIsCallCredit());
+		assertEquals("40", calls.get(2).getCallDuration());
 		assertEquals(UploadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 }

@@ -95,6 +95,12 @@ public class BaseDaoImpl<T> {
 		return dbHelper.getWritableDatabase().delete(tableName, null, null);
 	}
 
+	/** 主键不大于 maxId 的记录, 即读出 maxId 时已有的记录 */
+	public int deleteUpTo(int maxId) {
+		return dbHelper.getWritableDatabase().delete(tableName,
+				columnName(idField) + "<=?", new String[] { String.valueOf(maxId) });
+	}
+
 	private static String columnName(Field field) {
 		return field.getAnnotation(Column.class).name();
 	}

@@ -12,9 +12,11 @@ public class GlobalExceptionHandler implements
 	private static final String TAG = "GlobalExceptionHandler";
 
 	private Application mApplication;
+	private Thread.UncaughtExceptionHandler mDefaultHandler;
 
 	public GlobalExceptionHandler(Application application) {
 		this.mApplication = application;
+		this.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	}
 
 	@Override
@@ -23,8 +25,8 @@ public class GlobalExceptionHandler implements
 		PrintStream ps = null;
 		ByteArrayOutputStream bos = null;
 		try {
-			// The whole stack trace is captured in memory and logged as one string; no other
-			// handler is called afterwards.
+			// The whole stack trace is captured in memory and logged as one string; the handler
+			// that was the default before this one then ends the process as usual.
 			bos = new ByteArrayOutputStream();
 			ps = new PrintStream(bos);
 			ex.printStackTrace(ps);// 这里有点类似错误日志已经保存在缓冲区了
@@ -42,6 +44,9 @@ public class GlobalExceptionHandler implements
 					bos.close();
 			} catch (Exception e) {
 			}
+		}
+		if (mDefaultHandler != null) {
+			mDefaultHandler.uncaughtException(thread, ex);
 		}
 	}
 

@@ -69,7 +69,8 @@ public class FeedBackActivityTest {
 		assertEquals("成功提交了", ShadowToast.getTextOfLatestToast());
 		assertTrue(feedback.isFinishing());
 
-		AppHost.idleUntil(() -> BackendServer.received("BANK_user_feedback_info").size() == 1, 10000);
+		AppHost.idleUntil(() -> "您的反馈已成功提交，感谢您的支持！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals(1, BackendServer.received("BANK_user_feedback_info").size());
 		JSONObject sent = BackendServer.received("BANK_user_feedback_info").get(0)
 				.getJSONObject("BANK_user_feedback_info");
 		assertEquals("2", sent.getString("feedback_current_version_item_id"));
