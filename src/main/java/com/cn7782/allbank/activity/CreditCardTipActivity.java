@@ -103,7 +103,7 @@ public class CreditCardTipActivity extends BaseActivity implements View.OnClickL
 		if(Arrays.asList(ConsumeTipConstants.CONSUMET_TIP_TYPE).contains(currentBank.getBankName())) {
 			setTitle(currentBank.getBankName().trim() + "扣款提醒");
 			tip_type.setText("扣款类别");
-			hh_date.setText("扣款日期");
+			hh_date.setHint("扣款日期");
 		} else {
 			setTitle(currentBank.getBankName().trim() + "还款提醒");
 		}
@@ -233,9 +233,8 @@ public class CreditCardTipActivity extends BaseActivity implements View.OnClickL
 	public static void addString(String addBank) {
 		StringBuffer temp = new StringBuffer();
 		String hisStr = SharepreferenceUtil.getBankListTip();
-		// This is a substring check, so a name contained in an already stored entry counts as
-		// present and is not added.
-		if(hisStr.contains(addBank.trim())) {
+		// Each stored entry is compared whole, so a name contained in another entry is still added.
+		if(Arrays.asList(hisStr.split("&&")).contains(addBank.trim())) {
 			return;
 		}
 		if(hisStr != null && hisStr.trim().length() != 0) {

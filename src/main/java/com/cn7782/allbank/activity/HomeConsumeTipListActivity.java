@@ -129,7 +129,9 @@ public class HomeConsumeTipListActivity extends BaseActivity {
 					tempBankName.trim(), "");
 			if (tipInfo.length() != 0) {
 				TipModel model = processTipInfo(tipInfo, tempBankName, bankId);
-				list.add(model);
+				if (model != null) {
+					list.add(model);
+				}
 			}
 		}
 	}

@@ -30,6 +30,7 @@ import com.cn7782.allbank.view.TimePicker;
 import com.cn7782.allbank.view.TimePickerDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
@@ -415,7 +416,7 @@ public class HomeCreditCardTipActivity extends BaseActivity implements View.OnCl
 		String hisStr = SharepreferenceUtil.getBankListTip();
 		StringBuffer temp = new StringBuffer();
 
-		if (!hisStr.contains(addBank.trim())) {
+		if (!Arrays.asList(hisStr.split("&&")).contains(addBank.trim())) {
 			if (hisStr != null && hisStr.trim().length() != 0) {
 				String[] arr = hisStr.split("&&");
 				for (int i = 0; i < arr.length; i++) {

@@ -184,15 +184,18 @@ public class HomeCreditTipListActivity extends BaseActivity {
 						.edit();
 				edit.putString("广发银行", "");
 				edit.putString("广东发展银行", "");
+				edit.commit();
 				hisStr = hisStr.replaceAll(
-						"广发银行|广东发展银行|广发银行&&|广东发展银行&&", "");
+						"广发银行&&|广东发展银行&&|广发银行|广东发展银行", "");
 				SharepreferenceUtil.saveBankListTip(hisStr);
 				tipInfo = "";
 			}
 			// 存在提醒信息，包装进入list
 			if (tipInfo.length() != 0) {
 				TipModel model = processTipInfo(tipInfo, bankName, bankId);
-				list.add(model);
+				if (model != null) {
+					list.add(model);
+				}
 			}
 		}
 

@@ -155,9 +155,15 @@ public class HomeFinanceActivity extends Activity implements  View.OnClickListen
         else{
             resultLayout.setVisibility(View.VISIBLE);
 
-            float moneyNumber = Float.parseFloat(investMoneyStr);
+            float moneyNumber, moneyRate;
+            try {
+                moneyNumber = Float.parseFloat(investMoneyStr);
 
-            float moneyRate = Float.parseFloat(incomeRateStr);
+                moneyRate = Float.parseFloat(incomeRateStr);
+            } catch (NumberFormatException e) {
+                ToastUtil.showMessage(context, "请输入正确的数字");
+                return;
+            }
             // 余额宝 和 活期存款 显示一年收益
             if(financeTypeStr.equals(financeTypeList.get(0)) || financeTypeStr.equals(financeTypeList.get(1))){
                 resultTip.setText("一年收益约为：");
@@ -175,7 +181,8 @@ public class HomeFinanceActivity extends Activity implements  View.OnClickListen
     }
 
     /**
-     * "#.00" always prints two decimals, so 350f becomes "350.00元".
+     * "0.00" always prints two decimals and a leading zero, so 350f becomes "350.00元" and 0.5f
+     * "0.50元".
      */
     public static String formatTwoPoint(float instance) {
         String s_km;
@@ -185,7 +192,7 @@ public class HomeFinanceActivity extends Activity implements  View.OnClickListen
         }
         else{
             double kmInstance = (double)instance;
-            DecimalFormat df = new DecimalFormat("#.00"); // DecimalFormat是NumberFormat的一个子类
+            DecimalFormat df = new DecimalFormat("0.00"); // DecimalFormat是NumberFormat的一个子类
             // 用于格式化十进制数
             s_km=String.valueOf(df.format(kmInstance));
             return new StringBuilder(s_km).append("元").toString();

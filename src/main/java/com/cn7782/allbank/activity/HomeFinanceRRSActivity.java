@@ -104,6 +104,7 @@ public class HomeFinanceRRSActivity extends BaseActivity {
             /** 开始解析----Start */
             RRSOutlineParseService userservice = new RRSOutlineParseService();
             books = userservice.getBooks(input);
+            input.close();
             /** 开始解析----End */
 
         } catch (Exception e) {

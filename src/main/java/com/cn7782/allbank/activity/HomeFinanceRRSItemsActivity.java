@@ -321,6 +321,10 @@ public class HomeFinanceRRSItemsActivity extends BaseActivity implements
 						// 获取数据成功会调用这里
 						@Override
 						public void onSuccess(String content) {
+							// 已切换到别的栏目时不再显示这一栏目的回复
+							if (number != tabNumber) {
+								return;
+							}
 							try {
 								String common_return = JsonUtil
 										.getCommonReturn(content);

@@ -51,7 +51,6 @@ public class HomeFinanceWebActivity extends BaseActivity {
 			String url = dao.getNews_url();
 			title = dao.getNews_title();
 			LogUtil.i("coder", "url: " + "http://www.newsportal.example/" + url);
-			initShareContent();
 			
 			webView.loadUrl("http://www.newsportal.example/" + url);
 			// 设置标题
@@ -59,6 +58,7 @@ public class HomeFinanceWebActivity extends BaseActivity {
 
 			getBtnRight().setImageResource(R.drawable.share);
 			getBtnRight().setVisibility(View.VISIBLE);
+			initShareContent();
 
 			getBtnRight().setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -97,9 +97,15 @@ public class HomeTaxCalculateActivity extends Activity implements View.OnClickLi
 		if (tipInfo != null) {
 			ToastUtil.showMessage(context, tipInfo);
 		} else {
-			float saleryNum = Float.parseFloat(saleryStr);
-			float socialNum = Float.parseFloat(socialStr);
-			float otherNum = Float.parseFloat(otherStr);
+			float saleryNum, socialNum, otherNum;
+			try {
+				saleryNum = Float.parseFloat(saleryStr);
+				socialNum = Float.parseFloat(socialStr);
+				otherNum = Float.parseFloat(otherStr);
+			} catch (NumberFormatException e) {
+				ToastUtil.showMessage(context, "请输入正确的数字");
+				return;
+			}
 			if (!(saleryNum < socialNum)) {
 				//公式:全月应纳税所得额 = 月工资所得 - 五险一金扣除 - 其他免税扣除 - 3500
 				float monthTaxSalary = (saleryNum - socialNum - otherNum - 3500.0f);
@@ -137,8 +143,8 @@ public class HomeTaxCalculateActivity extends Activity implements View.OnClickLi
 				} else if (monthTaxSalary >= 80000) {
 					monthTax = (float) (monthTaxSalary * 0.45) - 13505; 
 				}
-				//公式：税后收入（实际收入）=月工资所得-月税额
-				float monthSalery = saleryNum - monthTax;
+				//公式：税后收入（实际收入）=月工资所得-五险一金扣除-月税额
+				float monthSalery = saleryNum - socialNum - monthTax;
 				LogUtil.i("coder", "monthTaxSalary:" + monthTaxSalary);
 				LogUtil.i("coder", "monthTax:" + monthTax);
 				LogUtil.i("coder", "monthSalery:" + monthSalery);
@@ -150,8 +156,8 @@ public class HomeTaxCalculateActivity extends Activity implements View.OnClickLi
 	}
 
 	/**
-	 * Formats to two decimals with a 元 suffix. The "#.00" pattern drops the leading zero, so 0.5
-	 * becomes ".50元". Zero alone would print ".00", which is why it has its own "0.00元" case.
+	 * Formats to two decimals with a 元 suffix. The "0.00" pattern keeps the leading zero, so 0.5
+	 * becomes "0.50元". Zero has its own "0.00元" case.
 	 */
 	public static String formatTwoPoint(float instance) {
 		//格式化小数点后两位
@@ -160,7 +166,7 @@ public class HomeTaxCalculateActivity extends Activity implements View.OnClickLi
 			result = "0.00元";
 		} else {
 	        double kmInstance = (double)instance;
-	        DecimalFormat df = new java.text.DecimalFormat("#.00");
+	        DecimalFormat df = new java.text.DecimalFormat("0.00");
 	        result = String.valueOf(df.format(kmInstance));
 	        result = new StringBuilder(result).append("元").toString();  
 	    }

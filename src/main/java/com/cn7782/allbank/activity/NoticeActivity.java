@@ -86,8 +86,8 @@ public class NoticeActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Parses the cached notice JSON into list. An empty array shows a toast. A JSONException
-	 * leaves the list empty and shows no message.
+	 * Parses the cached notice JSON into list. An empty array shows a toast. A JSONException, or a
+	 * notice without a numeric time, ends the list there and shows no message.
 	 */
 	private void getData() {
 		String json = SharepreferenceUtil.getNoticeJson();
@@ -117,7 +117,7 @@ public class NoticeActivity extends BaseActivity {
 			} else {
 				ToastUtil.showMessage(context, "暂时没有公告，敬请期待!");
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		

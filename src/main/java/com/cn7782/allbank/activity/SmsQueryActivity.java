@@ -217,6 +217,7 @@ public class SmsQueryActivity extends BaseActivity implements View.OnClickListen
 				if (TextUtils.isEmpty(currentBank.getCreditCardQueryTip())) {
 					cardnoTip = "卡末四位";
 					et_cardno.setHint(cardnoTip);
+					ToastUtil.showMessage(this, "请输入" + cardnoTip);
 				} else {
 					cardnoTip = currentBank.getCreditCardQueryTip();
 					ToastUtil.showMessage(this, "请输入" + cardnoTip);

@@ -90,12 +90,16 @@ public class HomeTipListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		TipModel model = list.get(position);
-		// For those rows, every 还 in the three label texts becomes 扣. The replacement starts from
-		// the text the label currently shows, not from a resource.
+		// For those rows, every 还 in the three label texts becomes 扣, and back for the others. The
+		// replacement starts from the text the label currently shows, not from a resource.
 		if(consumeList.contains(model.getBankName())){
 			holder.tv_last_day.setText(holder.tv_last_day.getText().toString().replaceAll("还", "扣"));
 			holder.tv_tip_date.setText(holder.tv_tip_date.getText().toString().replaceAll("还", "扣"));
 			holder.tv_next_tip_date.setText(holder.tv_next_tip_date.getText().toString().replaceAll("还", "扣"));
+		} else {
+			holder.tv_last_day.setText(holder.tv_last_day.getText().toString().replaceAll("扣", "还"));
+			holder.tv_tip_date.setText(holder.tv_tip_date.getText().toString().replaceAll("扣", "还"));
+			holder.tv_next_tip_date.setText(holder.tv_next_tip_date.getText().toString().replaceAll("扣", "还"));
 		}
 		holder.bank_name.setText(model.getBankName());
 		holder.tip_day.setText(model.getTipDay());

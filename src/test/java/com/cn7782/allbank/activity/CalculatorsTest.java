@@ -64,7 +64,16 @@ public class CalculatorsTest {
 		assertEquals(View.VISIBLE, tax.findViewById(R.id.result_layout).getVisibility());
 		assertEquals("5500.00元", text(tax, R.id.resultAllSalary)); // 20% 档
 		assertEquals("545.00元", text(tax, R.id.resultTax));
-		assertEquals("9455.00元", text(tax, R.id.resultSalary));
+		assertEquals("8455.00元", text(tax, R.id.resultSalary)); // 10000 - 1000 - 545
+
+		type(tax, R.id.salary_number, "3510"); // 所得额 10 元: 税 0.30 元
+		type(tax, R.id.social_number, "0");
+		tax.findViewById(R.id.tip_save_btn).performClick();
+		assertEquals("0.30元", text(tax, R.id.resultTax));
+
+		type(tax, R.id.other_number, ".");
+		tax.findViewById(R.id.tip_save_btn).performClick();
+		assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** 七档税率在每个档边上接续: 应纳税所得额 → 月税额。 */
@@ -157,5 +166,9 @@ public class CalculatorsTest {
 		finance.findViewById(R.id.calcute_btn).performClick();
 		assertEquals("到期收益约为：", text(finance, R.id.result_tip));
 		assertEquals("300.00元", text(finance, R.id.result_tv));
+
+		type(finance, R.id.invest_number, ".");
+		finance.findViewById(R.id.calcute_btn).performClick();
+		assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
 	}
 }

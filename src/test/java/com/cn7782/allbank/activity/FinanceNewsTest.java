@@ -102,6 +102,15 @@ public class FinanceNewsTest {
 		assertEquals(SHARE_MEDIA.SINA, UMSocialService.lastSharedPlatform);
 		assertEquals("【银行网点智能化改造提速】多家银行推进网点转型，增设智能柜台。详情:http://www.newsportal.example/news/112.html "
 				+ "分享自【示例应用】 @示例应用-示例账号  http://www.share-site.example", UMSocialService.lastSharedText);
+
+		// 基金, then 理财 before 基金's answer: only 理财's three rows, whichever answer comes last
+		items.findViewById(R.id.btn_jijing).performClick();
+		items.findViewById(R.id.btn_licai).performClick();
+		long settled = System.currentTimeMillis() + 1500;
+		AppHost.idleUntil(() -> System.currentTimeMillis() > settled && rows(lv) == 3, 10000);
+		assertEquals(5, BackendServer.received("query_news_list_info").size());
+		assertEquals("银行理财产品收益率走势分析", title(lv, 1));
+		assertEquals("节假日理财小窍门", title(lv, 3));
 	}
 
 	/** 随应用发布的分类文件: 五类, 标题定 style a–e */

@@ -52,7 +52,8 @@ public class NoticeShareTest {
 		SharepreferenceUtil.saveNoticeJson("[{\"notice_id\":\"8\",\"notice_name\":\"新春刷卡\",\"notice_desc\":\"满100减20\","
 				+ "\"notice_time\":1391256000000,\"notice_status\":\"1\",\"notice_web_addr\":\"http://api.service.example/notice/8.html\"},"
 				+ "{\"notice_id\":\"7\",\"notice_name\":\"新版上线\",\"notice_desc\":\"欢迎升级\","
-				+ "\"notice_time\":1388577600000,\"notice_status\":\"3\",\"notice_web_addr\":\"http://api.service.example/notice/7.html\"}]");
+				+ "\"notice_time\":1388577600000,\"notice_status\":\"3\",\"notice_web_addr\":\"http://api.service.example/notice/7.html\"},"
+				+ "{\"notice_id\":\"6\",\"notice_name\":\"无日期\",\"notice_status\":\"3\"}]"); // 没有时间的一条不列出
 		SharepreferenceUtil.saveTipStatus(true);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		ListView homeList = (ListView) home.findViewById(R.id.lv_datas);
@@ -121,6 +122,12 @@ public class NoticeShareTest {
 		AppHost.idleUntil(activity::isFinishing, 5000);
 		assertEquals("改过的文字", UMSocialService.lastSharedText);
 		assertEquals(SHARE_MEDIA.TENCENT, UMSocialService.lastSharedPlatform);
+
+		// 没有指定平台: 按分享不发也不关
+		ShareActivity bare = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+				.putExtra("sharetext", "原来的文字"));
+		bare.findViewById(R.id.btn_right).performClick();
+		assertFalse(bare.isFinishing());
 	}
 
 	/** 状态码 → 标签和颜色; 码两边的空格去掉, 其它码无标签 */

@@ -246,6 +246,20 @@ public class ReminderJobsTest {
 		assertFalse(edit.isFinishing());
 		assertNull(SharepreferenceUtil.getBankCreditCardTip("中信银行"));
 		assertTrue(alarms().isEmpty());
+
+		// 扣款提醒的修改页(如扣款列表那样带类别名和编号打开): 日期只是提示
+		Bank gas = new Bank();
+		gas.setBankName("燃气费");
+		gas.set_ID(517721);
+		edit = AppHost.start(new Intent(context, CreditCardTipActivity.class).putExtra("data", gas));
+		assertEquals("", text(edit, R.id.hh_date));
+		pick(edit, R.id.tip_before, 1);
+		pickTime(edit);
+		pick(edit, R.id.tip_style, 0);
+		edit.findViewById(R.id.tip_save_btn).performClick();
+		assertEquals("请完成设置再保存", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+		assertTrue(alarms().isEmpty());
 	}
 
 	/** J15: 闹钟经它的 PendingIntent 到 AlarmReceiver → TipActivity; 稍后提醒关掉, 立即处理打开银行主页的该银行 */

@@ -233,10 +233,8 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener,
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 
-				// Reports success and closes as soon as the request is started, without waiting
-				// for the server's reply.
-				ToastUtil.showMessage(this, "成功提交了");
-				finish();
+				// Success is reported, and the screen closed, once the server's reply says so
+				// (callBack).
 			} else {
 				ToastUtil.showMessage(this, "请输入意见或反馈再提交！");
 			}
@@ -310,6 +308,8 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener,
 						ToastUtil.showMessage(this, "您的反馈已成功提交，感谢您的支持！");
 						setResult(RESULT_OK);
 						finish();
+					} else {
+						ToastUtil.showMessage(this, common_return);
 					}
 					break;
 				default:

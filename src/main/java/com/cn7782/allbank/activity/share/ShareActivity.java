@@ -27,7 +27,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 	
 	private	EditText et_sharetext;
 	private  String sharetext;
-	private String share_media;
+	private String share_media = "";
 	
 	private UMShareMsg umShareMsg;
 	

@@ -46,9 +46,9 @@ public class ShareListActivity extends BaseActivity {
     /**
      * 最新网址等信息（只接收三个信息值，其他丢弃）
      * */
-	private String web_url; //网站地址
-	private String android_apk_url;//Android 下载地址
-	private String ios_itunes_url;//ios下载地址
+	private String web_url = "http://www.share-site.example"; //网站地址
+	private String android_apk_url = "http://www.share-site.example";//Android 下载地址
+	private String ios_itunes_url = "http://www.share-site.example";//ios下载地址
 	/**
      * 显示分享列表情况
      * */

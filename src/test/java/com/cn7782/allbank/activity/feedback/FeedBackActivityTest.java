@@ -66,10 +66,11 @@ public class FeedBackActivityTest {
 		list2.getChildAt(2).performClick();
 		type(feedback, (EditText) feedback.findViewById(R.id.et_contact), "qq 10001");
 		feedback.findViewById(R.id.btn_submit).performClick();
-		assertEquals("成功提交了", ShadowToast.getTextOfLatestToast());
-		assertTrue(feedback.isFinishing());
+		assertFalse(feedback.isFinishing()); // 等服务器的答复
 
 		AppHost.idleUntil(() -> "您的反馈已成功提交，感谢您的支持！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertTrue(feedback.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(feedback).getResultCode());
 		assertEquals(1, BackendServer.received("BANK_user_feedback_info").size());
 		JSONObject sent = BackendServer.received("BANK_user_feedback_info").get(0)
 				.getJSONObject("BANK_user_feedback_info");
