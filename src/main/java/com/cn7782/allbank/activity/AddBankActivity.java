@@ -98,8 +98,8 @@ public class AddBankActivity extends Activity implements View.OnClickListener,
 	public void callBack(int taskId, String result) {
 
 		try {
-			// Success requires the common return to equal "true". A null result shows the failure
-			// toast. An exception while parsing shows no toast at all.
+			// Success requires the common return to equal "true". Anything else, an unreadable
+			// reply included, shows the failure toast.
 			if (result != null && JsonUtil.getCommonReturn(result).equals("true")) {
 				ToastUtil.showMessage(this, R.string.submit_suc);
 				setResult(RESULT_OK);
@@ -108,6 +108,7 @@ public class AddBankActivity extends Activity implements View.OnClickListener,
 				ToastUtil.showMessage(this, R.string.submit_faild);
 			}
 		} catch (Exception e) {
+			ToastUtil.showMessage(this, R.string.submit_faild);
 		}
 
 	}

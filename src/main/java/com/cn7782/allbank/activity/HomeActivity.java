@@ -3,6 +3,7 @@ package com.cn7782.allbank.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -730,6 +731,9 @@ public class HomeActivity extends SlidingFragmentActivity implements
             break;
         case R.id.btn_slide:
             slidingMenu.toggle();
+            break;
+        case R.id.btn_search:
+            startActivity(new Intent(context, MyMainActivity.class));
             break;
         }
     }

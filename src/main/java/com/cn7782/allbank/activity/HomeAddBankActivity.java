@@ -101,6 +101,7 @@ public class HomeAddBankActivity extends Activity implements View.OnClickListene
 
 		MyDBHelper dbHelper = new MyDBHelper(context);
 		dbHelper.getWritableDatabase();
+		dbHelper.close();
 
 		bankDaoImpl = new BankDaoImpl(HomeAddBankActivity.this);
 		addBankDaoImpl = new AddBankDaoImpl(HomeAddBankActivity.this);
@@ -282,9 +283,10 @@ public class HomeAddBankActivity extends Activity implements View.OnClickListene
 	/** 判断右侧拖动时，字母要选中的位置 */
 	public int alphaIndexer(String s) {
 		// Returns the first index in the third section whose upper-cased sort_key starts with s,
-		// or -1 if none does. If that section is empty, the loop never runs and 0 is returned.
+		// or -1 if none does. If that section is empty or not loaded yet, the loop never runs and
+		// 0 is returned.
 		int position = 0;
-		for (int i = 0; i < datas.get(2).size(); i++) {
+		for (int i = 0; datas.size() > 2 && i < datas.get(2).size(); i++) {
 			LogUtil.i("coder", datas.get(2).get(i).getSort_key());
 			LogUtil.i("coder", s);
 			if (datas.get(2).get(i).getSort_key().toUpperCase().startsWith(s)) {
@@ -358,6 +360,7 @@ public class HomeAddBankActivity extends Activity implements View.OnClickListene
 			AppManager.getAppManager().finishActivity();
 		} catch (Exception e) {
 			// 如果出错,则恢复被删除的表格
+			addBankDaoImpl.deleteAll();
 			for (int i = 0; i < selectedListResult.size(); i++) {
 				HomeAddBankModel addBankModel = selectedListResult.get(i);
 				addBankDaoImpl.insert(addBankModel);

@@ -194,6 +194,7 @@ public class HomeBankRankActivity extends BaseActivity implements
 											messageNumber.setClickable(true);
 										}
 									} catch (Exception e) {
+										ToastUtil.showMessage(context, "查询出错，请重试");
 									}
 									super.onSuccess(content);
 								}
@@ -358,9 +359,9 @@ public class HomeBankRankActivity extends BaseActivity implements
 		ComparatorBankRankVote c1 = new ComparatorBankRankVote();
 		Collections.sort(allBankRankBase, c1);
 		List<BankRank> tempList = new ArrayList<BankRank>();
-		// Takes the last 20 entries after sorting, from last to first. allBankRankBase must hold
-		// at least 20 entries for the indices to stay in range.
-		for (int i = allBankRankBase.size() - 1; i > allBankRankBase.size() - 21; i--) {
+		// Takes the last 20 entries after sorting, from last to first; all of them when there are
+		// fewer.
+		for (int i = allBankRankBase.size() - 1; i >= 0 && i > allBankRankBase.size() - 21; i--) {
 			tempList.add(allBankRankBase.get(i));
 		}
 		allBankRank = tempList;
@@ -372,9 +373,8 @@ public class HomeBankRankActivity extends BaseActivity implements
 		ComparatorBankRankVote c1 = new ComparatorBankRankVote();
 		Collections.sort(allBankRankBase, c1);
 		List<BankRank> tempList = new ArrayList<BankRank>();
-		// Same last 20 entries as sortVoteNumber, but in sorted order. This also requires at least
-		// 20 entries.
-		for (int i = allBankRankBase.size() - 20; i < allBankRankBase.size(); i++) {
+		// Same last 20 entries as sortVoteNumber, but in sorted order.
+		for (int i = Math.max(0, allBankRankBase.size() - 20); i < allBankRankBase.size(); i++) {
 			tempList.add(allBankRankBase.get(i));
 		}
 		allBankRank = tempList;
@@ -386,8 +386,8 @@ public class HomeBankRankActivity extends BaseActivity implements
 		ComparatorBankRankMessage c1 = new ComparatorBankRankMessage();
 		Collections.sort(allBankRankBase, c1);
 		List<BankRank> tempList = new ArrayList<BankRank>();
-		// Last 20 entries by message count, from last to first. This needs at least 20 entries.
-		for (int i = allBankRankBase.size() - 1; i > allBankRankBase.size() - 21; i--) {
+		// Last 20 entries by message count, from last to first; all of them when there are fewer.
+		for (int i = allBankRankBase.size() - 1; i >= 0 && i > allBankRankBase.size() - 21; i--) {
 			tempList.add(allBankRankBase.get(i));
 		}
 		allBankRank = tempList;
@@ -399,8 +399,8 @@ public class HomeBankRankActivity extends BaseActivity implements
 		ComparatorBankRankMessage c1 = new ComparatorBankRankMessage();
 		Collections.sort(allBankRankBase, c1);
 		List<BankRank> tempList = new ArrayList<BankRank>();
-		// Last 20 entries by message count in sorted order. This needs at least 20 entries.
-		for (int i = allBankRankBase.size() - 20; i < allBankRankBase.size(); i++) {
+		// Last 20 entries by message count in sorted order.
+		for (int i = Math.max(0, allBankRankBase.size() - 20); i < allBankRankBase.size(); i++) {
 			tempList.add(allBankRankBase.get(i));
 		}
 		allBankRank = tempList;

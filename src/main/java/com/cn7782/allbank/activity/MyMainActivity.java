@@ -555,9 +555,8 @@ public class MyMainActivity extends FragmentActivity implements View.OnClickList
 						Log.e("coder", "-----brand---" + b.toString());
 						// Added banks go after the middle of the used banks. For example, with 5
 						// used banks startLocation is 2, so added banks land at indexes 3, 4 and
-						// so on. The insert index must not exceed tempList.size(), which requires
-						// at least one used bank.
-						tempList.add(startLocation + i + 1, b);
+						// so on. With no used banks they are simply appended.
+						tempList.add(Math.min(startLocation + i + 1, tempList.size()), b);
 					}
 
 				}
@@ -1131,10 +1130,10 @@ public class MyMainActivity extends FragmentActivity implements View.OnClickList
 						String cacheData = (String) msg.obj;
 						JSONObject jsonObject = new JSONObject(cacheData);
 						parseJsonObject(jsonObject);
-						// Cached pages are shown first, then the server is asked for current
-						// rates.
-						queryBankRateInfo();
 					} catch (Exception e) {}
+					// Cached pages, if any, are shown first, then the server is asked for current
+					// rates.
+					queryBankRateInfo();
 				}
 
 			} else if (msg.what == INSERT_FINDUSED_TASK) {

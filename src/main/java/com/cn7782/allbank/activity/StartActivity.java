@@ -54,6 +54,10 @@ public class StartActivity extends BaseActivity {
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// 启动页已被用户关掉(按了返回)时不再打开首页
+			if (isFinishing()) {
+				return;
+			}
 			Intent intent = new Intent(StartActivity.this,HomeActivity.class);
 			startActivity(intent);
 			finish();

@@ -208,12 +208,12 @@ public class FunctionItemAdapter extends BaseAdapter {
             
         }else if(position == 2){
             Log.i(TAG, "position = 2 : " + size);
-            // Here 10 items leave two for this row, 9 leave one and 11 leave three.
+            // Here 10 items leave two for this row, 7 and 9 leave one and 11 leave three.
             if(size%2 == 0){
                 convertView = LayoutInflater.from(context).inflate(R.layout.function_item2_two, null);
                 setFuctionItem2TwoDataAndListener(convertView,bankFunctionItemsGroup3);
             }else {
-                if(size == 9){
+                if(size == 9 || size == 7){
                     convertView = LayoutInflater.from(context).inflate(R.layout.function_item3, null);
                     setFuctionItem3DataAndListenr(convertView,bankFunctionItemsGroup3);
                 }else if(size == 11){

@@ -135,6 +135,8 @@ public class MySlideMenuAdapter extends BaseAdapter {
 				
 			}
 
+		}else{
+			holder.notice_tip.setVisibility(View.GONE);
 		}
 
 		holder.help_item_head_iv.setImageResource(currentSlideMenuItem.getImageId());

@@ -155,6 +155,10 @@ public class HomeJobsTest {
 
 		AppHost.idleUntil(() -> BackendServer.received("submit_user_info").size() == 1, 10000);
 
+		// 顶栏的搜索按钮打开银行主页(带搜索框)
+		home.findViewById(R.id.btn_search).performClick();
+		assertEquals(MyMainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确定要退出应用吗?", shadowOf(exit).getMessage().toString());

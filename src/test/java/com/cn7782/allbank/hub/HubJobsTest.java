@@ -93,9 +93,17 @@ public class HubJobsTest {
 		ActivityController<MyMainActivity> hub = Robolectric.buildActivity(MyMainActivity.class, next[0]).setup();
 		ListView suggestions = (ListView) hub.get().findViewById(R.id.lv_searchs);
 		AppHost.idleUntil(() -> suggestions.getAdapter() != null, 10000);
-		// the rate answer rebuilds the cards, which empties the search box: wait for it (it writes the cache)
-		AppHost.idleUntil(cacheFile::exists, 10000);
+		// the hub asks for rates for its tile and after the cached pages; each answer rebuilds the
+		// cards, which empties the search box: wait for both
+		ratesAnswered(2);
 		return hub;
+	}
+
+	/** Waits until the server has had `count` rate queries in all and their answers are in. */
+	private void ratesAnswered(int count) {
+		AppHost.idleUntil(() -> BackendServer.received("BANK_query_rate_info").size() >= count && cacheFile.exists(), 10000);
+		long settled = System.currentTimeMillis() + 500;
+		AppHost.idleUntil(() -> System.currentTimeMillis() > settled, 5000);
 	}
 
 	private static void vote(String bankCode, String rater, String upOrDown) throws Exception {
@@ -190,6 +198,37 @@ public class HubJobsTest {
 		MyMainActivity again = Robolectric.buildActivity(MyMainActivity.class).setup().get();
 		AppHost.idleUntil(() -> pager(again).getAdapter() != null, 10000);
 		assertEquals(24, pager(again).getAdapter().getCount() - 2);
+	}
+
+	/** Every used bank's card deleted, two banks added from search kept: the hub opens again on the two. */
+	@Test
+	public void j04_hubOfOnlyAddedBanksOpensAgain() {
+		ActivityController<MyMainActivity> controller = openHub("建设银行");
+		MyMainActivity hub = controller.get();
+		EditText box = (EditText) hub.findViewById(R.id.at_search);
+		SearchDataAdapter suggestions = (SearchDataAdapter) ((ListView) hub.findViewById(R.id.lv_searchs)).getAdapter();
+		int asked = 2;
+		for (String name : new String[] { "广州农", "东亚银" }) {
+			box.setText(name);
+			AppHost.idleUntil(() -> suggestions.getCount() == 1, 5000);
+			suggestions.getView(0, null, null).findViewById(R.id.ly_search_item).performClick();
+			ratesAnswered(++asked);
+			card(hub).getView().findViewById(R.id.ly_root).performClick(); // kept as added
+		}
+		for (int p = 1; p < pager(hub).getAdapter().getCount() - 1;) {
+			pager(hub).setCurrentItem(p);
+			if (card(hub).getCurreBank().getIsUsed() == 1) {
+				hub.delCardFragment(p);
+			} else {
+				p++;
+			}
+		}
+		assertEquals(2, pager(hub).getAdapter().getCount() - 2);
+		controller.pause().stop().destroy();
+
+		MyMainActivity again = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+		AppHost.idleUntil(() -> pager(again).getAdapter() != null, 10000);
+		assertEquals(2, pager(again).getAdapter().getCount() - 2);
 	}
 
 	@Test

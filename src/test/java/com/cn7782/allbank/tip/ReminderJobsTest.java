@@ -24,6 +24,7 @@ import com.cn7782.allbank.activity.CreditCardTipActivity;
 import com.cn7782.allbank.activity.HomeActivity;
 import com.cn7782.allbank.activity.MyMainActivity;
 import com.cn7782.allbank.activity.TipActivity;
+import com.cn7782.allbank.config.FileCacheConfig;
 import com.cn7782.allbank.dao.impl.AddBankDaoImpl;
 import com.cn7782.allbank.dao.impl.BankDaoImpl;
 import com.cn7782.allbank.model.Bank;
@@ -31,6 +32,8 @@ import com.cn7782.allbank.model.CreditCardTip;
 import com.cn7782.allbank.model.HomeAddBankModel;
 import com.cn7782.allbank.util.AlarmDateSetUtil;
 import com.cn7782.allbank.util.SharepreferenceUtil;
+
+import backend.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -293,9 +297,12 @@ public class ReminderJobsTest {
 		Intent handle = shadowOf(tip).getNextStartedActivity();
 		assertEquals(MyMainActivity.class.getName(), handle.getComponent().getClassName());
 		assertEquals("今天是招商银行信用卡还款日!", handle.getStringExtra(MyMainActivity.INTENT_BANK_NAME));
+		BackendServer.reset();
+		new File(FileCacheConfig.rootFile, FileCacheConfig.fileCacheName + ".txt").delete(); // no rates cached yet
 		MyMainActivity main = AppHost.start(handle);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
 		AppHost.idleUntil(() -> pager.getAdapter() != null, 10000);
+		AppHost.idleUntil(() -> BackendServer.received("BANK_query_rate_info").size() > 0, 10000);
 		ListView lv = (ListView) main.findViewById(R.id.lv_datas);
 		assertEquals("附近招商银行网点", text(lv.getAdapter().getView(0, null, lv), R.id.tv_bankname));
 	}
