@@ -20,6 +20,10 @@ public class MyLocationOverlay extends Overlay {
 		return enabled;
 	}
 
+	public void disableMyLocation() {
+		enabled = false;
+	}
+
 	public void disableCompass() {
 	}
 

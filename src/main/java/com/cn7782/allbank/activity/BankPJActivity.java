@@ -181,6 +181,10 @@ public class BankPJActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
+				// 上一页还在加载
+				if (xlistview_footer_progressbar.getVisibility() == View.VISIBLE) {
+					return;
+				}
 				xlistview_footer_progressbar.setVisibility(View.VISIBLE);
 				xlistview_footer_hint_textview.setVisibility(View.GONE);
 				queryCommentInfoByBankCode(currBank.getBankNameCode(), "");
@@ -283,7 +287,12 @@ public class BankPJActivity extends BaseActivity implements OnClickListener {
 									// data, with a reply count of "0" and the device's current
 									// time, without reloading the page.
 									replyModels.addFirst(replyModel);
-									adapter.notifyDataSetChanged();
+									if (adapter == null) {
+										adapter = new BankPJCommentAdapter(BankPJActivity.this, replyModels);
+										lv_comments.setAdapter(adapter);
+									} else {
+										adapter.notifyDataSetChanged();
+									}
 								} else {
 									ToastUtil.showMessage(BankPJActivity.this, "评论失败");
 								}

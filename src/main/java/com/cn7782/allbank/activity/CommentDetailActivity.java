@@ -198,6 +198,10 @@ public class CommentDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				// 上一页还在加载
+				if (xlistview_footer_progressbar.getVisibility() == View.VISIBLE) {
+					return;
+				}
 				xlistview_footer_progressbar.setVisibility(View.VISIBLE);
 				xlistview_footer_hint_textview.setVisibility(View.GONE);
 				queryCommentReplysInfo(record_id);
@@ -340,9 +344,14 @@ public class CommentDetailActivity extends BaseActivity {
 							.getIMEI());
 					replyModel.setUser_phone_type(SysUtil.getPhoneBrand());
 					// Shadows the field of the same name. The new reply goes to the head so it
-					// shows first. The adapter exists only after a first page load succeeded.
+					// shows first. Without a first page loaded, the adapter is made here.
 					replyModels.addFirst(replyModel);
-					adapter.notifyDataSetChanged();
+					if (adapter == null) {
+						adapter = new CommentDetailCommentAdapter(CommentDetailActivity.this, replyModels);
+						lv_comments.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				} else {// 表示失败
 					ToastUtil.showMessage(CommentDetailActivity.this, "回复失败");
 				}

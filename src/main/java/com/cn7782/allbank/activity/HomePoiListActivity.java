@@ -423,10 +423,10 @@ public class HomePoiListActivity extends MapActivity implements View.OnClickList
 		// latitude is 30500000. With an empty list the start values give centre (0,0).
 		GeoPoint centre= new GeoPoint((minLatitude+ minLongtitud)/2,(maxLatitude+ maxLongtitud)/2);
 
-		// The span passed to zoomToSpan is a tenth of the box size. For the latitudes above that
-		// is 1000000 * 0.1 = 100000. An empty list gives 18000000 by 36000000.
-		int spanLatitude = (int)(Math.abs(minLatitude- minLongtitud)* 0.1);
-		int spanLongtitud = (int)(Math.abs(maxLongtitud- maxLatitude)* 0.1);
+		// The span passed to zoomToSpan is the box size, so every point is on the map. For the
+		// latitudes above that is 1000000.
+		int spanLatitude = Math.abs(minLatitude- minLongtitud);
+		int spanLongtitud = Math.abs(maxLongtitud- maxLatitude);
 		
 		if(centre==null){
 			Log.e("coder", "center is null");

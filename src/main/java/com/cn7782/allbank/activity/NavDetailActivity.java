@@ -361,11 +361,29 @@ public class NavDetailActivity extends MapActivity
 		}
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if (locationOverlay != null)
+		{
+			locationOverlay.disableMyLocation();
+		}
+		super.onDestroy();
+	}
+
+	/** 当前的定位图层 */
+	private MyLocationOverlay locationOverlay;
+
 	// 添加我的位置图标
 	private GeoPoint addGetMyLocationOverlay()
 	{
 
-		MyLocationOverlay locationOverlay = new MyLocationOverlay(this, mapView);
+		// 换下的定位图层不再定位
+		if (locationOverlay != null)
+		{
+			locationOverlay.disableMyLocation();
+		}
+		locationOverlay = new MyLocationOverlay(this, mapView);
 		// 定位
 		locationOverlay.enableMyLocation();
 		// 隐藏方向
@@ -528,9 +546,9 @@ public class NavDetailActivity extends MapActivity
 				int lines = mkTransitRoutePlan.getNumLines();
 				LogUtil.d("coder", "routes:" + routes + "  lines:" + lines);
 				StringBuffer strBuf = new StringBuffer();
-				// For every route after the first, adds the get-off points of all lines, then the
-				// route's end point. For example, 2 routes and 1 line give [end0, off0, end1].
-				// This list is built separately from tipStrs, so the two can differ in length.
+				// For every route after the first, adds the get-off point of the line before it, then
+				// the route's end point, one point per tip. For example, 3 routes and 2 lines give
+				// [end0, off0, end1, off1, end2].
 				for (int i = 0; i < routes; i++)
 				{
 					LogUtil.d("coder", "步行" + mkTransitRoutePlan.getRoute(i).getDistance());
@@ -538,11 +556,8 @@ public class NavDetailActivity extends MapActivity
 					GeoPoint point1 = mkTransitRoutePlan.getRoute(i).getEnd();
 					if (i != 0)
 					{
-						for (int j = 0; j < lines; j++)
-						{
-							GeoPoint point2 = mkTransitRoutePlan.getLine(j).getGetOffStop().pt;
-							geoList.add(point2);
-						}
+						GeoPoint point2 = mkTransitRoutePlan.getLine(i - 1).getGetOffStop().pt;
+						geoList.add(point2);
 					}
 
 	

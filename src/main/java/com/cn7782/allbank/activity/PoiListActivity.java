@@ -717,8 +717,7 @@ public class PoiListActivity extends MapActivity implements View.OnClickListener
 		// when the list has no points, so it never shifts the "0;i" snippets. Needs currentBank to
 		// be non-null.
 		if (officalPoiInfos.size() == 0) {
-			officalPoiInfos.add(0, new MyPoiInfo(true, "附近的"
-					+ currentBank.getBankName().trim() + "ATM机"));
+			officalPoiInfos.add(0, new MyPoiInfo(true, officalGroupTitle));
 		}
 
 		// allPoiInfos is only appended to. Each call adds to the ids sent in queryPOIRateInfo.
@@ -774,10 +773,10 @@ public class PoiListActivity extends MapActivity implements View.OnClickListener
 		}
 
 		GeoPoint center = new GeoPoint((nwLat + seLat) / 2, (nwLng + seLng) / 2);
-		// The zoom span is a tenth of the bounding box. For example, points 20,000 E6 apart in
-		// latitude give a latSpan of 2,000.
-		int latSpan = (int) (Math.abs(nwLat - seLat) * 0.1);
-		int lngSpan = (int) (Math.abs(seLng - nwLng) * 0.1);
+		// The zoom span is the bounding box. For example, points 20,000 E6 apart in latitude give
+		// a latSpan of 20,000.
+		int latSpan = Math.abs(nwLat - seLat);
+		int lngSpan = Math.abs(seLng - nwLng);
 		if (center == null) {
 			Log.e("coder", "center is null");
 		}
