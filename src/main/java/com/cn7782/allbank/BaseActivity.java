@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences.Editor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.cn7782.allbank.constrant.MartixConstants;
 import com.cn7782.allbank.util.PageAgent;
 import com.cn7782.allbank.util.SysUtil;
 import com.cn7782.allbank.util.log.LogUtil;
@@ -49,7 +49,7 @@ public class BaseActivity extends Activity {
 		AppManager.getAppManager().addActivity(this);
 		setContentView(R.layout.base);
 		ly_root = (LinearLayout) findViewById(R.id.ly_root);
-		titleView = (View) findViewById(R.id.common_title);
+		titleView = findViewById(R.id.common_title);
 		tv_title = (TextView) titleView.findViewById(R.id.tv_title);
 		btn_left = (ImageButton) titleView.findViewById(R.id.btn_left);
 		btn_right = (ImageButton) titleView.findViewById(R.id.btn_right);
@@ -58,7 +58,6 @@ public class BaseActivity extends Activity {
 		// 首次启动时记录设备标识
 		if (BaseApplication.getInstance().preferences.getString("deviceImei", "")
 				.equals("")) {
-			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			// 手机信息
 			// 存储手机信息
 			Editor edt = BaseApplication.getInstance().preferences.edit();
@@ -76,37 +75,37 @@ public class BaseActivity extends Activity {
 		Editor editor = BaseApplication.getInstance().preferences.edit();
 		// Any resolution not in the table keeps type 1, the same code as 320x480. The codes are
 		// not in listing order: 768x1366 is 10 and 768x1024 is 9.
-		int type = 1;
+		int type = MartixConstants.WH_320X480;
 		// Width and height must match exactly and in this order, so a 800x480 reading stays type
 		// 1.
 		if (dm.widthPixels == 320 && dm.heightPixels == 480)
-			type = 1;
+			type = MartixConstants.WH_320X480;
 		else if (dm.widthPixels == 480 && dm.heightPixels == 640)
-			type = 2;
+			type = MartixConstants.WH_480X640;
 		else if (dm.widthPixels == 480 && dm.heightPixels == 800)
-			type = 3;
+			type = MartixConstants.WH_480X800;
 		else if (dm.widthPixels == 480 && dm.heightPixels == 854)
-			type = 4;
+			type = MartixConstants.WH_480X854;
 		else if (dm.widthPixels == 540 && dm.heightPixels == 960)
-			type = 5;
+			type = MartixConstants.WH_540X960;
 		else if (dm.widthPixels == 640 && dm.heightPixels == 960)
-			type = 6;
+			type = MartixConstants.WH_640X960;
 		else if (dm.widthPixels == 720 && dm.heightPixels == 1280)
-			type = 7;
+			type = MartixConstants.WH_720X1280;
 		else if (dm.widthPixels == 800 && dm.heightPixels == 1280)
-			type = 8;
+			type = MartixConstants.WH_800X1280;
 		else if (dm.widthPixels == 768 && dm.heightPixels == 1366)
-			type = 10;
+			type = MartixConstants.WH_768X1366;
 		else if (dm.widthPixels == 768 && dm.heightPixels == 1024)
-			type = 9;
+			type = MartixConstants.WH_768X1024;
 		else if (dm.widthPixels == 720 && dm.heightPixels == 1184)
-			type = 11;
+			type = MartixConstants.WH_720X1184;
 		else if (dm.widthPixels == 1080 && dm.heightPixels == 1920)
-			type = 12;
+			type = MartixConstants.WH_1080X1920;
 		else if (dm.widthPixels == 600 && dm.heightPixels == 976)
-			type = 14;
+			type = MartixConstants.WH_600X976;
 		else if (dm.widthPixels == 600 && dm.heightPixels == 1024)
-			type = 13;
+			type = MartixConstants.WH_600X1024;
 		Log.e("martixconstants", "屏幕分辨率为:" + dm.widthPixels + " * "
 				+ dm.heightPixels);
 		// These values are rewritten on every onCreate of every subclass, so they follow the
