@@ -123,8 +123,6 @@ public class GlobalConstant {
 	 */
 	public static String getTipInfo(String tipKey) {
 		LogUtil.i("ck","getTipInfo: "+tipKey);
-		// The returned instance is discarded, and preferences is then read as a static field.
-		BaseApplication.getInstance();
 		// A missing key yields the empty default, never null.
 		String value = BaseApplication.preferences.getString(
 				tipKey, "");

@@ -116,7 +116,6 @@ public class AlarmDateSetUtil {
 		Date date2 = cal2.getTime();
 		LogUtil.i("coder", "date1:"+date1.toLocaleString());
 		LogUtil.i("coder", "date2:"+date2.toLocaleString());
-		getCurrentMonthLastDay();
 		int lastNum = daysBetween(date1,date2);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		// Under a day apart daysBetween gives 0 in both directions, so the millisecond difference
