@@ -25,8 +25,8 @@ public class ComparatorBankRankVote implements Comparator<BankRank> {
 	 * Compares without subtraction, so extreme values cannot overflow.
 	 */
 	public int compare(Integer o1, Integer o2) {
-		int val1 = ((Integer) o1).intValue();
-		int val2 = ((Integer) o2).intValue();
+		int val1 = o1.intValue();
+		int val2 = o2.intValue();
 
 		return (val1 < val2 ? -1 : (val1 == val2 ? 0 : 1));
 	}
