@@ -15,7 +15,6 @@ public class AlarmSetUpdateUtil {
 
 	public static void setAlarmTime(Context context, long timeInMillis,
 			int alarmId, String title) {
-		long reusltNextTime = timeInMillis;
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent("com.cn7782.allbank.android.alarmeceiver.action");
@@ -23,9 +22,9 @@ public class AlarmSetUpdateUtil {
 		// alarmId is the request code that keeps alarms apart. Matching ignores extras, so the
 		// title does not count, and cancelling needs the same id and action.
 		PendingIntent sender = PendingIntent.getBroadcast(context, alarmId, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 		long alarmInterval = 20L*24*60*60*1000;
-		am.setRepeating(AlarmManager.RTC_WAKEUP, reusltNextTime, alarmInterval,
+		am.setRepeating(AlarmManager.RTC_WAKEUP, timeInMillis, alarmInterval,
 				sender);
 		Log.i(TAG, "开始闹钟 id为" + alarmId);
 	}

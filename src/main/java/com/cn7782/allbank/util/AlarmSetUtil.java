@@ -18,18 +18,17 @@ public class AlarmSetUtil {
 
 	public static void setAlarmTime(Context context, long timeInMillis,
 			int alarmId, String title) {
-		long reusltNextTime = timeInMillis;
-		LogUtil.i("ck", "正确闹钟时间："+new Date(reusltNextTime).toLocaleString());
+		LogUtil.i("ck", "正确闹钟时间："+new Date(timeInMillis).toLocaleString());
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent("com.cn7782.allbank.android.alarmeceiver.action");
 		intent.putExtra("title", title);
 		PendingIntent sender = PendingIntent.getBroadcast(context, alarmId, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 		// 31 days is 2,678,400,000 ms, which is past int range, so 1000L starts the product as a
 		// long.
 		long alarmInterval = AlarmDateSetUtil.getCurrentMonthLastDay()*1000L*60*60*24;
-		am.setRepeating(AlarmManager.RTC_WAKEUP, reusltNextTime, alarmInterval,
+		am.setRepeating(AlarmManager.RTC_WAKEUP, timeInMillis, alarmInterval,
 				sender);
 		Log.i(TAG, "开始闹钟 id为" + alarmId);
 	}
@@ -39,7 +38,7 @@ public class AlarmSetUtil {
 		Intent intent = new Intent("com.cn7782.allbank.android.alarmeceiver.action");
 		// The match is on alarmId and action. The title extra is not needed.
 		PendingIntent sender = PendingIntent.getBroadcast(context, alarmId, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager alarm = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		alarm.cancel(sender);
