@@ -256,10 +256,10 @@ public class CommonUtil {
 		// The "0" pattern rounds to whole percent, for example up 1 and down 2 give 33% and 67%.
 		DecimalFormat decimalFormat = new DecimalFormat("0");
 		// s是占的百分比
-		String s = String.valueOf(decimalFormat.format(up_pre * 100));
+		String s = decimalFormat.format(up_pre * 100);
 		tv_up_pre.setText(new StringBuilder(s).append("%").toString());
 
-		s = String.valueOf(decimalFormat.format(down_pre * 100));
+		s = decimalFormat.format(down_pre * 100);
 		tv_down_pre.setText(new StringBuilder(s).append("%").toString());
 	}
 
@@ -292,9 +292,9 @@ public class CommonUtil {
 			tv_down_count.setText(bankRate.getRate_all_0());
 
 			// s是占的百分比
-			String s = String.valueOf(decimalFormat.format(up_pre * 100));
+			String s = decimalFormat.format(up_pre * 100);
 			tv_up_pre.setText(new StringBuilder(s).append("%").toString());
-			s = String.valueOf(decimalFormat.format(down_pre * 100));
+			s = decimalFormat.format(down_pre * 100);
 			tv_down_pre.setText(new StringBuilder(s).append("%").toString());
 
 		}

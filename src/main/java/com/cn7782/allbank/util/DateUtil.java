@@ -28,8 +28,7 @@ public class DateUtil {
      * @return
      */
     public static Date calendarConvertToDate(Calendar calendar) {
-	Date date = calendar.getTime();
-	return date;
+	return calendar.getTime();
     }
 
     /**
@@ -39,8 +38,7 @@ public class DateUtil {
      * @return
      */
     public static Date getDateFromMilliseconds(long milliseconds) {
-	Date date = new Date(milliseconds);
-	return date;
+	return new Date(milliseconds);
     }
 
     /**

@@ -41,8 +41,7 @@ public class FileCacheUtil {
         try {
             // 将数据转为utf-8格式
             byte[] val = data.getBytes("UTF-8");
-            File f = null;
-            f = new File(FileCacheConfig.rootFile, fileName + ".txt");
+            File f = new File(FileCacheConfig.rootFile, fileName + ".txt");
             // false means overwrite, so each save replaces the whole previous content.
             try (FileOutputStream outputStream = new FileOutputStream(f, false)) {
                 // 将返回数据缓存至文件

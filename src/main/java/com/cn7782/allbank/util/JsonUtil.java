@@ -64,9 +64,7 @@ public class JsonUtil implements ActionUrl {
 
     public static JSONArray getJsonArray(String json, String key) throws JSONException {
 	JSONObject jsonObject = new JSONObject(json);
-	JSONArray jsonArray = jsonObject.getJSONArray(key);
-
-	return jsonArray;
+	return jsonObject.getJSONArray(key);
 
     }
 

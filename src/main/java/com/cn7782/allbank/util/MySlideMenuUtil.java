@@ -126,9 +126,9 @@ public class MySlideMenuUtil {
                         UmengUpdateAgent.setUpdateAutoPopup(false);
                         UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
                             @Override
-                            public void onUpdateReturned(int i, UpdateResponse updateResponse) {
+                            public void onUpdateReturned(int updateStatus, UpdateResponse updateResponse) {
                                 // Result codes other than 0 to 3 show no message.
-                                switch (i) {
+                                switch (updateStatus) {
                                     case 0: // has update
                                         UmengUpdateAgent.showUpdateDialog(context, updateResponse);
                                         break;
@@ -160,8 +160,8 @@ public class MySlideMenuUtil {
                                 ToastUtil.showMessage(context,"当前还没活动，敬请期待!");
                                 return;
                             } else {
-                                JSONArray ja1 = new JSONArray(json);
-                                if (ja1.length() == 0) {
+                                JSONArray noticeArray = new JSONArray(json);
+                                if (noticeArray.length() == 0) {
                                     ToastUtil.showMessage(context,"当前还没活动，敬请期待!");
                                 } else {
                                     context.startActivity(new Intent(context, NoticeActivity.class));

@@ -99,16 +99,16 @@ public class SharepreferenceUtil {
 		// The pipe is escaped because split takes a regex, and a bare "|" would split between
 		// every character. The limit -1 keeps trailing empty entries, so the arrays stay parallel.
 		String[] allHisCallBankPhonNumArrays = hisCallBankPhonNum.split("\\|", -1);
-		String[] allHishisCallBankNameArrays = hisCallBankName.split("\\|", -1);
-		String[] allhisIsCallCreditArrays = hisIsCallCredit.split("\\|", -1);
+		String[] allHisCallBankNameArrays = hisCallBankName.split("\\|", -1);
+		String[] allHisIsCallCreditArrays = hisIsCallCredit.split("\\|", -1);
 
 		// An empty stored string splits into one empty entry, which the check below drops, so the
 		// result is an empty list.
 		for (int i = 0; i < allHisCallBankPhonNumArrays.length; i++) {
 			HisCallModel hisCallModel = new HisCallModel();
-			if (allHishisCallBankNameArrays[i] != null && allHishisCallBankNameArrays[i].length() != 0) {
+			if (allHisCallBankNameArrays[i] != null && allHisCallBankNameArrays[i].length() != 0) {
 
-				hisCallModel.setCallBankName(allHishisCallBankNameArrays[i]);
+				hisCallModel.setCallBankName(allHisCallBankNameArrays[i]);
 
 			}
 
@@ -119,8 +119,8 @@ public class SharepreferenceUtil {
 
 			// A record is added only when its credit flag is non-empty. The name and number may be
 			// missing.
-			if (allhisIsCallCreditArrays[i] != null && allhisIsCallCreditArrays[i].length() != 0) {
-				hisCallModel.setIsCallCredit(allhisIsCallCreditArrays[i]);
+			if (allHisIsCallCreditArrays[i] != null && allHisIsCallCreditArrays[i].length() != 0) {
+				hisCallModel.setIsCallCredit(allHisIsCallCreditArrays[i]);
 				allHisCallModels.add(hisCallModel);
 
 			}
@@ -162,8 +162,7 @@ public class SharepreferenceUtil {
 	public static String getBankCreditCardTip(String bankName) {
 		// Returns null if no tip was ever saved for this bank and "" if it was cancelled. bankName
 		// must match the trimmed key used when saving.
-		String tipInfo = BaseApplication.getInstance().preferences.getString(bankName, null);
-		return tipInfo;
+		return BaseApplication.getInstance().preferences.getString(bankName, null);
 	}
 
 	/**
@@ -183,8 +182,7 @@ public class SharepreferenceUtil {
 	 * @return
 	 */
 	public static String getBankListTip() {
-		String bankListTip = BaseApplication.getInstance().preferences.getString("tip_bank_list_key", "");
-		return bankListTip;
+		return BaseApplication.getInstance().preferences.getString("tip_bank_list_key", "");
 	}
 
 	/**
@@ -205,8 +203,7 @@ public class SharepreferenceUtil {
 	 */
 	public static String getNoticeJson() {
 		// Returns "" and never null when no notice has been saved.
-		String noticeJson = BaseApplication.getInstance().preferences.getString("notice_json_key", "");
-		return noticeJson;
+		return BaseApplication.getInstance().preferences.getString("notice_json_key", "");
 	}
 
 	/**
@@ -226,8 +223,7 @@ public class SharepreferenceUtil {
 	 * @return
 	 */
 	public static boolean getTipStatus() {
-		boolean status = BaseApplication.getInstance().preferences.getBoolean("slide_bar_key", false);
-		return status;
+		return BaseApplication.getInstance().preferences.getBoolean("slide_bar_key", false);
 	}
 
 	/**
@@ -245,8 +241,7 @@ public class SharepreferenceUtil {
 	 * @return
 	 */
 	public static boolean getTipNABAStatus() {
-		boolean status = BaseApplication.getInstance().preferences.getBoolean("slide_nb_bar_key", false);
-		return status;
+		return BaseApplication.getInstance().preferences.getBoolean("slide_nb_bar_key", false);
 	}
 
 	/**
@@ -266,8 +261,7 @@ public class SharepreferenceUtil {
 	 * @return
 	 */
 	public static boolean getNABAStatus() {
-		boolean status = BaseApplication.getInstance().preferences.getBoolean("slide_click_bar_key", false);
-		return status;
+		return BaseApplication.getInstance().preferences.getBoolean("slide_click_bar_key", false);
 	}
 
 	/**
@@ -287,9 +281,8 @@ public class SharepreferenceUtil {
 	 */
 	public static long getLastLoginTime() {
 		// Because of this default, a first read reports the last login as just now.
-		Long lastLoginTime = BaseApplication.getInstance().preferences.getLong("notice_update",
+		return BaseApplication.getInstance().preferences.getLong("notice_update",
 				System.currentTimeMillis());
-		return lastLoginTime;
 	}
 
 	/**
@@ -309,8 +302,7 @@ public class SharepreferenceUtil {
 	 * @return
 	 */
 	public static long getHomeLastTime() {
-		Long lastHomeTime = BaseApplication.getInstance().preferences.getLong("home_last", System.currentTimeMillis());
-		return lastHomeTime;
+		return BaseApplication.getInstance().preferences.getLong("home_last", System.currentTimeMillis());
 	}
 
 }
