@@ -95,7 +95,7 @@ public class CreditCardTipActivity extends BaseActivity implements View.OnClickL
 			currentBank = (Bank) intent.getSerializableExtra("data");
 			currentBankName = currentBank.getBankName();
 			queryNameSB.append(currentBankName.trim());
-			LogUtil.trace(3, TAG, "currentBank:" + currentBank.toString());
+			LogUtil.trace(Log.DEBUG, TAG, "currentBank:" + currentBank.toString());
 		}
 		
 		
@@ -314,7 +314,7 @@ public class CreditCardTipActivity extends BaseActivity implements View.OnClickL
 		// Ids below this value take the repayment template with an "XX银行" placeholder; the rest
 		// take the deduction template with a bare "XX". In both, "xx" becomes the day count, and a
 		// day count of 0 replaces the whole text with a fixed same-day message.
-		if (alarmId < 517719) {
+		if (alarmId < ConsumeTipConstants.FIRST_ID) {
 			tipStyle = tipStyle.replaceAll("XX银行", currentBank.getBankName().trim());
 			tipStyle = tipStyle.replaceAll("xx", day + "");
 			if (day == 0) {

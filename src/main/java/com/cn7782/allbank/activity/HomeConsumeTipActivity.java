@@ -85,7 +85,7 @@ public class HomeConsumeTipActivity extends BaseActivity implements View.OnClick
 
 	private int mHour = 9;
 
-	private int mMinute = 00;
+	private int mMinute = 0;
 
 	Calendar calendar = null;
 
@@ -215,25 +215,25 @@ public class HomeConsumeTipActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-			String mHour;
-			String mMinute;
+			String hour;
+			String min;
 			// Zero-pads the hour and minute so the text is always HH:mm, e.g. 9 and 5 give
 			// "09:05".
 			if (hourOfDay < 10) {
-				mHour = "0" + hourOfDay;
+				hour = "0" + hourOfDay;
 			} else {
-				mHour = "" + hourOfDay;
+				hour = "" + hourOfDay;
 			}
 			if (minute < 10) {
-				mMinute = "0" + minute;
+				min = "0" + minute;
 			} else {
-				mMinute = "" + minute;
+				min = "" + minute;
 			}
 			// Keeps the chosen time so the next picker opens at it.
-			HomeConsumeTipActivity.this.mHour = hourOfDay;
-			HomeConsumeTipActivity.this.mMinute = minute;
-			tip_time.setText(new StringBuilder().append(mHour).append(":")
-					.append(mMinute).toString());
+			mHour = hourOfDay;
+			mMinute = minute;
+			tip_time.setText(new StringBuilder().append(hour).append(":")
+					.append(min).toString());
 		}
 
 	};
@@ -298,11 +298,10 @@ public class HomeConsumeTipActivity extends BaseActivity implements View.OnClick
 
 	public int getBankId(String bankName) {
 		// The same id also serves as the alarm id in setAlarmTip and cancelTipInfo.
-		return (Integer) ConsumeTipConstants.getConsumetTipMap().get(bankName);
+		return ConsumeTipConstants.getConsumetTipMap().get(bankName);
 	}
 
 	private void initTipInfo() {
-		BaseApplication.getInstance();
 		String tipInfo = BaseApplication.preferences.getString(consumeType, "");
 		Log.i(TAG, "提醒信息>>" + tipInfo);
 		if (tipInfo != null && tipInfo.length() != 0) {

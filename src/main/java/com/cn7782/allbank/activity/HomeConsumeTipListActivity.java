@@ -113,7 +113,6 @@ public class HomeConsumeTipListActivity extends BaseActivity {
 	}
 
 	private void getData() {
-		BaseApplication.getInstance();
 		list = new ArrayList<TipModel>();
 		CharSequence[] tipArr = ConsumeTipConstants.CONSUMET_TIP_TYPE;
 
@@ -122,7 +121,7 @@ public class HomeConsumeTipListActivity extends BaseActivity {
 			String tempBankName = tipArr[i].toString();
 			// Every type in CONSUMET_TIP_TYPE must be a key in the map, because processTipInfo
 			// takes the id as an int.
-			Integer bankId = (Integer) ConsumeTipConstants.getConsumetTipMap().get(
+			Integer bankId = ConsumeTipConstants.getConsumetTipMap().get(
 					tempBankName);
 			// Looks up the trimmed type name, matching the trimmed name stored on save.
 			String tipInfo = BaseApplication.preferences.getString(

@@ -151,7 +151,6 @@ public class HomeCreditCardTipActivity extends BaseActivity implements View.OnCl
 		LogUtil.i(TAG, "所有银行长度：" + allBankLists.size());
 		LogUtil.i(TAG, "选择银行长度：" + selectedList.size());
 		tipModel = new ArrayList<TipModel>();
-		BaseApplication.getInstance();
 		String seted_bank;
 
 		for (int i = 0; i < allBankLists.size(); i++) {
@@ -325,7 +324,6 @@ public class HomeCreditCardTipActivity extends BaseActivity implements View.OnCl
 	 * 初始化提醒信息
 	 */
 	private void initTipInfo() {
-		BaseApplication.getInstance();
 		String tipInfo = BaseApplication.preferences.getString(currentBank
 				.getBankName().trim(), "");
 		Log.i(TAG, "提醒信息>>" + tipInfo);

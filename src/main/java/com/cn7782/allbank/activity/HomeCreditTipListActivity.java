@@ -179,7 +179,6 @@ public class HomeCreditTipListActivity extends BaseActivity {
 			// When the tip info uses the long bank name but the recorded list lacks the short one,
 			// both name keys are blanked and removed from the list. This bank is then skipped.
 			if (tipInfo.contains("广东发展银行") && !hisStr.contains("广发银行")) {
-				BaseApplication.getInstance();
 				SharedPreferences.Editor edit = BaseApplication.preferences
 						.edit();
 				edit.putString("广发银行", "");

@@ -10,7 +10,7 @@ import java.util.Map;
 public class ConsumeTipConstants {
 
 	/** 第一个扣款类别的编号, 小于它的是银行 */
-	private static final int FIRST_ID = 517719;
+	public static final int FIRST_ID = 517719;
 
 	public static final String[] CONSUMET_TIP_TYPE_ARR = { "水费", "电费", "燃气费",
 			"话费", "宽带费", "物业费", "房贷", "车贷" };
