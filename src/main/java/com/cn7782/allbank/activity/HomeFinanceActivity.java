@@ -81,9 +81,9 @@ public class HomeFinanceActivity extends Activity implements  View.OnClickListen
                 onBackPressed();
             }
         });
-        ImageView btn_rightlogin = (ImageView) view_Nav
+        ImageView btn_right = (ImageView) view_Nav
                 .findViewById(R.id.btn_right);
-        btn_rightlogin.setVisibility(View.INVISIBLE);
+        btn_right.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -107,13 +107,13 @@ public class HomeFinanceActivity extends Activity implements  View.OnClickListen
      */
     public void selectSample(final EditText sourceView, final CharSequence[] arr){
 
-        // whichcountry is the picked position in arr and also indexes financeRateList, so arr must
+        // which is the picked position in arr and also indexes financeRateList, so arr must
         // list types in rate-list order.
         new AlertDialog.Builder(context).setItems(arr,new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int whichcountry) {
-                sourceView.setText(arr[whichcountry]);
-                incomeRate.setText(financeRateList.get(whichcountry));
+            public void onClick(DialogInterface dialog, int which) {
+                sourceView.setText(arr[which]);
+                incomeRate.setText(financeRateList.get(which));
             }
         }).show();
     }
@@ -185,17 +185,16 @@ public class HomeFinanceActivity extends Activity implements  View.OnClickListen
      * "0.50元".
      */
     public static String formatTwoPoint(float instance) {
-        String s_km;
+        String result;
         // Zero returns a fixed string instead of going through the formatter.
         if(instance == 0){
             return "0.00元";
         }
         else{
-            double kmInstance = (double)instance;
             DecimalFormat df = new DecimalFormat("0.00"); // DecimalFormat是NumberFormat的一个子类
             // 用于格式化十进制数
-            s_km=String.valueOf(df.format(kmInstance));
-            return new StringBuilder(s_km).append("元").toString();
+            result = df.format(instance);
+            return new StringBuilder(result).append("元").toString();
         }
     }
 

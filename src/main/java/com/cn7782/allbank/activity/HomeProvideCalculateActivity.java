@@ -299,8 +299,8 @@ public class HomeProvideCalculateActivity extends Activity implements View.OnCli
 		new AlertDialog.Builder(context).setItems(arr,  
 				new DialogInterface.OnClickListener() {  
             @Override
-            public void onClick(DialogInterface dialog, int whichcountry) {      
-        		if (arr[whichcountry].toString().contains("组合贷款")) {
+            public void onClick(DialogInterface dialog, int which) {      
+        		if (arr[which].toString().contains("组合贷款")) {
         			hourse_price_name.setText("商业贷款(万元)");
         			hourse_area_name.setText("公积金贷款(万元)");
     				hourse_price.setText("");
@@ -316,22 +316,22 @@ public class HomeProvideCalculateActivity extends Activity implements View.OnCli
     				// The rate is cleared so it must be picked again in the two-rate form.
     				provide_rate.setText("");//年利率
     				
-        			sourceView.setText(arr[whichcountry]);
+        			sourceView.setText(arr[which]);
         		}else{
         			// In combined mode the layout stays hidden unless a single loan type is
         			// picked.
         			if (!provide_type.getText().toString().contains("组合贷款") 
-        					|| arr[whichcountry].toString().contains("商业贷款") 
-        					|| arr[whichcountry].toString().contains("公积金贷款")){
+        					|| arr[which].toString().contains("商业贷款") 
+        					|| arr[which].toString().contains("公积金贷款")){
         				mortgage_layout.setVisibility(View.VISIBLE);
         			}
         			// Only rate items contain "2012年", so arr is PROVIDE_RATE here and
-        			// whichcountry indexes it. A lookup result containing "商业" carries two rates;
+        			// which indexes it. A lookup result containing "商业" carries two rates;
         			// otherwise it is a single number.
-        			if (arr[whichcountry].toString().contains("2012年")) {
+        			if (arr[which].toString().contains("2012年")) {
         				String provideTypeStr=provide_type.getText().toString();//房贷类型
         				String mortgageYearNumStr=mortgage_year_number.getText().toString();//按揭年数
-        				String provideRateStr=PROVIDE_RATE[whichcountry].toString();//贷款利率
+        				String provideRateStr=PROVIDE_RATE[which].toString();//贷款利率
         				String rate=ProvideCalcuteConstants.getProvideRate(provideTypeStr, mortgageYearNumStr, provideRateStr);
         				if (rate.contains("商业")) {
         					String rateStr1=rate.substring(rate.indexOf(":")+1, rate.indexOf("%"));
@@ -352,7 +352,7 @@ public class HomeProvideCalculateActivity extends Activity implements View.OnCli
 						if (arr.length == PROVIDE_TYPE.length || arr.length == mortgageYearArr.length) {
 	        				provide_rate.setText("");//年利率
 	        			}
-						sourceView.setText(arr[whichcountry]);
+						sourceView.setText(arr[which]);
 					}
         			// Any non-combined pick restores price-and-area mode with a 6-digit limit and
         			// leaves typed text in place.
@@ -377,11 +377,9 @@ public class HomeProvideCalculateActivity extends Activity implements View.OnCli
 	 * 月供=贷款本金×月利率×（1+月利率）^还款月数/[（1+月利率）^还款月数-1]，再乘以还款月数
 	 */
 	public float getDEBX(float moneyRate,int yearValue,int allRepayment) {
-		float all;
 		// moneyRate/1200 turns an annual percent into a monthly fraction: 6.6 gives 0.0055. A zero
 		// rate makes numerator and denominator both zero, giving NaN.
-		all=(float) (allRepayment*(moneyRate/1200)*Math.pow((1+(moneyRate/1200)), yearValue*12)*yearValue*12/((Math.pow((1+(moneyRate/1200)), yearValue*12))-1));
-		return all;
+		return (float) (allRepayment*(moneyRate/1200)*Math.pow((1+(moneyRate/1200)), yearValue*12)*yearValue*12/((Math.pow((1+(moneyRate/1200)), yearValue*12))-1));
 	}
 	
 	/**
@@ -392,27 +390,21 @@ public class HomeProvideCalculateActivity extends Activity implements View.OnCli
 	 * 还款总额=(贷款本金×月利率)×(1+还款月数)÷2+贷款本金
 	 */
 	public float getDEBJ(float moneyRate,int yearValue,int allRepayment){
-		float all;
 		// Example: 120000 at 6% over 1 year gives 120000 × 0.005 × 13 / 2 = 3900 interest, 123900
 		// in total.
-		all=allRepayment+(allRepayment*(moneyRate/1200))*(yearValue*12+1)/2;
-		return all;
+		return allRepayment+(allRepayment*(moneyRate/1200))*(yearValue*12+1)/2;
 	}
 	/**
 	 * 单位转换，除万
 	 */
 	public float divideTenThousand(int value) {
-		float result=value/10000.0f;
-		return result;
+		return value/10000.0f;
 	}
 	/**
 	 * "0.00" keeps two decimals: 6.6 gives "6.60".
 	 */
 	public static String formatTwoPoint(float instance) {
-		double KMInstance = instance;
         DecimalFormat df = new DecimalFormat("0.00");
-        String	st = String.valueOf(df.format(KMInstance));
-		 StringBuilder stringBuilder = new StringBuilder(st);
-		return stringBuilder.toString();
+		return df.format(instance);
 	}
 }

@@ -165,9 +165,8 @@ public class HomeTaxCalculateActivity extends Activity implements View.OnClickLi
 		if (instance == 0) {
 			result = "0.00元";
 		} else {
-	        double kmInstance = (double)instance;
-	        DecimalFormat df = new java.text.DecimalFormat("0.00");
-	        result = String.valueOf(df.format(kmInstance));
+	        DecimalFormat df = new DecimalFormat("0.00");
+	        result = df.format(instance);
 	        result = new StringBuilder(result).append("元").toString();  
 	    }
 	    return result;
