@@ -60,7 +60,7 @@ public class HomeFinanceRRSActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                RRSOutline notice = (RRSOutline) list.get(position);
+                RRSOutline notice = list.get(position);
                 Intent intent = new Intent(
                         context, HomeFinanceRRSItemsActivity.class);
                 intent.putExtra(RRS_OUTLINE_ITEM, notice);
@@ -93,24 +93,22 @@ public class HomeFinanceRRSActivity extends BaseActivity {
         finish();
     }
 
-    @SuppressWarnings("unchecked")
     public List<RRSOutline> parserXml() {
-        List<RRSOutline> books = null;
+        List<RRSOutline> outlines = null;
         try {
             // Read from the APK assets. Any exception is printed and swallowed, so callers must
             // handle a null result.
             InputStream input = getAssets().open("RRSOutline.xml");
 
             /** 开始解析----Start */
-            RRSOutlineParseService userservice = new RRSOutlineParseService();
-            books = userservice.getBooks(input);
+            outlines = RRSOutlineParseService.getOutlines(input);
             input.close();
             /** 开始解析----End */
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return books;
+        return outlines;
 
     }
 

@@ -285,9 +285,9 @@ public class HomeFinanceRRSItemsActivity extends BaseActivity implements
 	 */
 	private void getData() {
 		Intent intent = getIntent();
-		if (intent.hasExtra("rrs_outline_item")) {
+		if (intent.hasExtra(HomeFinanceRRSActivity.RRS_OUTLINE_ITEM)) {
 			rrsOutline = (List<RRSOutline>) intent
-					.getSerializableExtra("rrs_outline_item");
+					.getSerializableExtra(HomeFinanceRRSActivity.RRS_OUTLINE_ITEM);
 			tabNumber = 0;
 		}
 

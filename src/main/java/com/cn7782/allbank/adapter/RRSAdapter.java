@@ -64,9 +64,9 @@ public class RRSAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		RRSOutline not = rrsList.get(position);
+		RRSOutline outline = rrsList.get(position);
 
-		holder.rrs_name.setText(not.getTitle());
+		holder.rrs_name.setText(outline.getTitle());
 
 		return convertView;
 	}

@@ -17,25 +17,25 @@ import java.util.List;
 public class RRSItemsAdapter extends BaseAdapter {
 
 	Context context;
-	List<RRSDao> notice;
+	List<RRSDao> rrsList;
 
-	public RRSItemsAdapter(Context context, List<RRSDao> notice) {
+	public RRSItemsAdapter(Context context, List<RRSDao> rrsList) {
 
 		this.context = context;
-		this.notice = notice;
+		this.rrsList = rrsList;
 
 	}
 
 	@Override
 	public int getCount() {
 
-		return notice.size();
+		return rrsList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 
-		return notice.get(position);
+		return rrsList.get(position);
 	}
 
 	@Override
@@ -65,19 +65,19 @@ public class RRSItemsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		RRSDao not = notice.get(position);
+		RRSDao item = rrsList.get(position);
 
 		String s;
 		// An abstract that is empty or only whitespace is replaced by a fallback hint. A null
 		// abstract would throw here.
-		if (not.getNews_abstr().trim().length() == 0) {
+		if (item.getNews_abstr().trim().length() == 0) {
 			s = "本文无摘要,点击查看详情";
 		} else {
-			s = not.getNews_abstr();
+			s = item.getNews_abstr();
 		}
-		holder.rrs_name.setText(not.getNews_title());
+		holder.rrs_name.setText(item.getNews_title());
 
-		holder.rrs_time.setText(stringToDate(not.getNews_time()));
+		holder.rrs_time.setText(stringToDate(item.getNews_time()));
 
 		holder.rrs_desc.setText(s);
 
@@ -92,9 +92,7 @@ public class RRSItemsAdapter extends BaseAdapter {
 		long newsTime = Long.parseLong(time);
 		// 设置时间格式
 		SimpleDateFormat allTime = new SimpleDateFormat("MM-dd HH:mm");
-		String times = allTime.format(new Date(newsTime));
-
-		return times;
+		return allTime.format(new Date(newsTime));
 
 	}
 

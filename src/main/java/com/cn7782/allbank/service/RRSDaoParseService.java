@@ -19,7 +19,7 @@ public class RRSDaoParseService {
 	 * The list is created at START_DOCUMENT. A document with no "item" elements returns an empty
 	 * list.
 	 */
-	public static List<RRSDao> getBooks(InputStream inputStream) throws Exception {
+	public static List<RRSDao> getItems(InputStream inputStream) throws Exception {
 		List<RRSDao> rrsDaoList = null;
 		RRSDao dao = null;
 		

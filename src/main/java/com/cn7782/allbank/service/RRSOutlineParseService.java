@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParser;
  * outline is open.
  */
 public class RRSOutlineParseService {
-	public static List<RRSOutline> getBooks(InputStream inputStream) throws Exception {
+	public static List<RRSOutline> getOutlines(InputStream inputStream) throws Exception {
 		List<RRSOutline> rrsDaoList = null;
 		RRSOutline dao = null;
 		// 由android中的工具类实例化一个解析器

@@ -116,7 +116,7 @@ public class FinanceNewsTest {
 	/** 随应用发布的分类文件: 五类, 标题定 style a–e */
 	@Test
 	public void shippedOutlineGivesFiveCategoriesWithStylesAToE() throws Exception {
-		List<RRSOutline> list = RRSOutlineParseService.getBooks(
+		List<RRSOutline> list = RRSOutlineParseService.getOutlines(
 				RuntimeEnvironment.getApplication().getAssets().open("RRSOutline.xml"));
 		String[] titles = { "财经要闻", "股票要闻", "基金要闻", "理财要闻", "期货要闻" };
 		assertEquals(5, list.size());
