@@ -92,19 +92,19 @@ public class NoticeActivity extends BaseActivity {
 	private void getData() {
 		String json = SharepreferenceUtil.getNoticeJson();
 		try {
-			JSONArray ja = new JSONArray(json);
-			if (ja.length() > 0) {
-				for (int i = 0; i < ja.length(); i++) {
-					JSONObject jo1 = ja.getJSONObject(i);
+			JSONArray noticeArray = new JSONArray(json);
+			if (noticeArray.length() > 0) {
+				for (int i = 0; i < noticeArray.length(); i++) {
+					JSONObject noticeObject = noticeArray.getJSONObject(i);
 					Notice notice = new Notice();
-					String url = jo1.optString("notice_web_addr");
-					String status = jo1.optString("notice_status");
-					String id = jo1.optString("notice_id");
-					String desc = jo1.optString("notice_desc");
+					String url = noticeObject.optString("notice_web_addr");
+					String status = noticeObject.optString("notice_status");
+					String id = noticeObject.optString("notice_id");
+					String desc = noticeObject.optString("notice_desc");
 					// notice_time is read as epoch milliseconds and shown as yyyy-MM-dd.
 					String time = new SimpleDateFormat("yyyy-MM-dd")
-							.format(new Date(Long.parseLong(jo1.optString("notice_time"))));
-					String name = jo1.optString("notice_name");
+							.format(new Date(Long.parseLong(noticeObject.optString("notice_time"))));
+					String name = noticeObject.optString("notice_name");
 					
 					notice.setUrl(url);
 					notice.setStatus(status);

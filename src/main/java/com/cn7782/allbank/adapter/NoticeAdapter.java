@@ -75,15 +75,15 @@ public class NoticeAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Notice not = notice.get(position);
-		holder.notice_name.setText(not.getName());
-		holder.notice_time.setText(not.getTime());
-		holder.notice_desc.setText(not.getDesc());
+		Notice item = notice.get(position);
+		holder.notice_name.setText(item.getName());
+		holder.notice_time.setText(item.getTime());
+		holder.notice_desc.setText(item.getDesc());
 
 		// status must not be null, and surrounding spaces are trimmed before matching. Code "1" is
 		// red; "0", "2" and "3" use common_main_color. Any other code gives an empty label and
 		// leaves the colour as it was.
-		String status = not.getStatus().trim();
+		String status = item.getStatus().trim();
 		String temp = "";
 		if(status.equals("0")){
 			holder.notice_status.setTextColor(context.getResources().getColor(R.color.common_main_color));

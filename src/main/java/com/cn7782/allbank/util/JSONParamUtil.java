@@ -145,7 +145,7 @@ public class JSONParamUtil {
         return appRecommds;
     }
 
-    public static List<FeedBackItem> convetToGson(String json, String key) {
+    public static List<FeedBackItem> convertFeedBackItemsByJson(String json, String key) {
         List<FeedBackItem> feedBackItems = new ArrayList<FeedBackItem>();
         try {
             JSONObject jsonObject = new JSONObject(json);

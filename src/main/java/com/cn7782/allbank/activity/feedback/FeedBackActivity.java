@@ -264,7 +264,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener,
 				switch (taskId) {
 				case QUERY_FEEDBACK_TASK:
 					if ("true".equals(common_return)) {
-						feedBackItems1 = JSONParamUtil.convetToGson(result,
+						feedBackItems1 = JSONParamUtil.convertFeedBackItemsByJson(result,
 								"return_current_version_info");
 						// Placeholder entry that becomes the free-text row.
 						feedBackItems1.add(new FeedBackItem());
@@ -293,7 +293,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener,
 						}
 						 tv_title2.setVisibility(View.VISIBLE);
 
-						feedBackItems2 = JSONParamUtil.convetToGson(result,
+						feedBackItems2 = JSONParamUtil.convertFeedBackItemsByJson(result,
 								"return_next_version_info");
 						feedBackItems2.add(new FeedBackItem());
 
