@@ -1,7 +1,6 @@
 package com.cn7782.allbank.activity.share;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -54,7 +53,6 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 		if(intent.hasExtra("share_media")){
 			share_media=getIntent().getStringExtra("share_media");
 		}
-		BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 		
 		// sharetext is null when the extra is absent. It is also passed as the descriptor when the
 		// social service is obtained.

@@ -155,11 +155,11 @@ public class ShareListActivity extends BaseActivity {
 	}
 
 	private void addDivider(LinearLayout linearLayout) {
-		View divder=new View(this);
+		View divider=new View(this);
 		// The divider height is 40 raw pixels, not density-independent units.
 		ViewGroup.LayoutParams param=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 40);
-		divder.setLayoutParams(param);
-		linearLayout.addView(divder);
+		divider.setLayoutParams(param);
+		linearLayout.addView(divider);
 	}
 
 	private void addSectionToScrollview(List<ShareItem> itemList,LinearLayout scrollviewRootLayout) {
@@ -167,7 +167,7 @@ public class ShareListActivity extends BaseActivity {
 		// 添加具体item
 		for (int i = 0; i < itemList.size(); i++) {
 			ShareItem model = itemList.get(i);
-			View convertView = (View) LayoutInflater.from(this).inflate(
+			View convertView = LayoutInflater.from(this).inflate(
 					R.layout.share_list_item, null);
 			TextView contentTv = (TextView) convertView
 					.findViewById(R.id.tv_platform);

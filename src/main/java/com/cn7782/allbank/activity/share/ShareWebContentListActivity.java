@@ -144,14 +144,14 @@ public class ShareWebContentListActivity extends BaseActivity {
 	}
 
 	private void addDivider(LinearLayout scrollviewRootLayout) {
-		View divder = new View(this);
+		View divider = new View(this);
 		// The divider is 40 pixels high, since LayoutParams sizes are in pixels, and it separates
 		// the two sections.
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, 40);
 
-		divder.setLayoutParams(layoutParams);
-		scrollviewRootLayout.addView(divder);
+		divider.setLayoutParams(layoutParams);
+		scrollviewRootLayout.addView(divider);
 	}
 
 	private void addSectionToScrollview(List<ShareItem> items,
@@ -208,16 +208,16 @@ public class ShareWebContentListActivity extends BaseActivity {
 						@Override
 						public void onSuccess(int statusCode, JSONObject data) {
 							try {
-								String messageObject = data.toString();
-								LogUtil.i("coder", "最新网址：" + messageObject);
-								if (messageObject != null) {
-									String almessage = JsonUtil
-											.getCommonReturn(messageObject);
+								String response = data.toString();
+								LogUtil.i("coder", "最新网址：" + response);
+								if (response != null) {
+									String commonReturn = JsonUtil
+											.getCommonReturn(response);
 									// 获取数据成功
-									boolean alFlag = almessage.equals("true");
+									boolean isSuccess = commonReturn.equals("true");
 									// Only a common return of "true" stores the query flag and the
 									// new addresses. Any other value leaves the fields unchanged.
-									if (alFlag) {
+									if (isSuccess) {
 										// 下载地址
 										SharedPreferences.Editor editor = BaseApplication.preferences
 												.edit();
@@ -225,7 +225,7 @@ public class ShareWebContentListActivity extends BaseActivity {
 												true);
 										editor.commit();
 										JSONObject returnInfoObject = JsonUtil
-												.getReturnInfoObject(messageObject);
+												.getReturnInfoObject(response);
 										web_url = returnInfoObject
 												.optString("web_url");
 										// optString returns "" for a missing key, so a missing or
