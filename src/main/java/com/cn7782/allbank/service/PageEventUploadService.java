@@ -31,7 +31,7 @@ public class PageEventUploadService extends Service {
 	private int sentMaxId;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

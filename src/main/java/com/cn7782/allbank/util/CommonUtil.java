@@ -349,14 +349,14 @@ public class CommonUtil {
 					jsonObject, new JsonHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(int arg0, JSONObject arg1) {
-							super.onSuccess(arg0, arg1);
-							LogUtil.d("response", "  bank_poi_rate_info  arg1:"
-									+ arg1.toString());
+						public void onSuccess(int statusCode, JSONObject response) {
+							super.onSuccess(statusCode, response);
+							LogUtil.d("response", "  bank_poi_rate_info  response:"
+									+ response.toString());
 							// 详情页在评价被接受后重新查询票数
 							try {
 								if (context instanceof PoiDetailActivity
-										&& "true".equals(JsonUtil.getCommonReturn(arg1))) {
+										&& "true".equals(JsonUtil.getCommonReturn(response))) {
 									((PoiDetailActivity) context).queryPoiRateInfo();
 								}
 							} catch (Exception e) {
@@ -367,9 +367,9 @@ public class CommonUtil {
 						 * 请求失败的回调，直接抛错
 						 */
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
-							super.onFailure(arg0, arg1);
-							Log.e("coder", "onFailure" + arg1 + arg0.toString());
+						public void onFailure(Throwable error, String content) {
+							super.onFailure(error, content);
+							Log.e("coder", "onFailure" + content + error.toString());
 						}
 
 						@Override
@@ -400,18 +400,18 @@ public class CommonUtil {
 					jsonObject, new JsonHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(int arg0, JSONObject arg1) {
-							super.onSuccess(arg0, arg1);
-							LogUtil.d("response", "arg1:" + arg1.toString());
+						public void onSuccess(int statusCode, JSONObject response) {
+							super.onSuccess(statusCode, response);
+							LogUtil.d("response", "response:" + response.toString());
 						}
 
 						/**
 						 * 请求失败的回调，直接抛错
 						 */
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
-							super.onFailure(arg0, arg1);
-							Log.e("coder", "onFailure" + arg1 + arg0.toString());
+						public void onFailure(Throwable error, String content) {
+							super.onFailure(error, content);
+							Log.e("coder", "onFailure" + content + error.toString());
 							// Unlike the POI rating, a failed bank rating shows the user an error
 							// toast.
 							ToastUtil.showMessage(context,

@@ -11,8 +11,8 @@ import java.util.Comparator;
 public class MyPoiInfoComparator implements Comparator<MyPoiInfo> {
 
     @Override
-    public int compare(MyPoiInfo arg0, MyPoiInfo arg1) {
+    public int compare(MyPoiInfo lhs, MyPoiInfo rhs) {
         // Nearest first. Equal distances return 0, so a stable sort keeps their original order.
-        return arg0.getDistance() > arg1.getDistance() ? 1 : arg0.getDistance() < arg1.getDistance() ? -1 : 0;
+        return lhs.getDistance() > rhs.getDistance() ? 1 : lhs.getDistance() < rhs.getDistance() ? -1 : 0;
     }
 }
