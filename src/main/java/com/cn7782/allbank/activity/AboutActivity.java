@@ -25,7 +25,7 @@ public class AboutActivity extends BaseActivity {
 		getBtnLeft().setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -38,7 +38,7 @@ public class AboutActivity extends BaseActivity {
 		tv_weibo.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				 // Opens the R.string.our_weibo address with whatever app handles ACTION_VIEW for
 				 // it.
 				 Uri uri = Uri.parse(getString(R.string.our_weibo));

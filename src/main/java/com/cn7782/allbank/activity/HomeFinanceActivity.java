@@ -76,7 +76,7 @@ public class HomeFinanceActivity extends Activity implements  View.OnClickListen
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 onBackPressed();
             }
