@@ -37,6 +37,7 @@ import com.cn7782.allbank.adapter.CardFragmentAdpater;
 import com.cn7782.allbank.adapter.FunctionItemAdapter;
 import com.cn7782.allbank.adapter.SearchDataAdapter;
 import com.cn7782.allbank.config.FileCacheConfig;
+import com.cn7782.allbank.constrant.BankFunIDConstants;
 import com.cn7782.allbank.constrant.GlobalConstant;
 import com.cn7782.allbank.constrant.RequestConstant;
 import com.cn7782.allbank.dao.impl.BankDaoImpl;
@@ -141,7 +142,7 @@ public class MyMainActivity extends FragmentActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		String className = this.getClass().getName();
-		LogUtil.trace(3, "coder",
+		LogUtil.trace(Log.DEBUG, "coder",
 				"this.getClass().getName():"
 						+ className.substring(className.lastIndexOf(".")));
 		PageAgent.onResume(this);
@@ -263,35 +264,35 @@ public class MyMainActivity extends FragmentActivity implements View.OnClickList
 
 		bankFunctionItems.add(new BankFunctionItem(getString(R.string.fun1),
 				currentBank.getEmergencyTel(), R.drawable.icon_emergency,
-				1));
+				BankFunIDConstants.FUNID_EMERGENCY));
 
 		// 信用卡热线优先
 		if (CommonUtil.hasCreditTel(currentBank)) {
 			bankFunctionItems.add(new BankFunctionItem(
 					getString(R.string.fun7), currentBank.getBankCreditTel(),
-					R.drawable.icon_card, 6));
+					R.drawable.icon_card, BankFunIDConstants.FUNID_CREDITTEL));
 		} else if (currentBank.getBankTel().length() != 0) {
 			bankFunctionItems.add(new BankFunctionItem(
 					getString(R.string.fun5), currentBank.getBankTel(),
-					R.drawable.icon_tel, 7));
+					R.drawable.icon_tel, BankFunIDConstants.FUNID_BANKTEL));
 		}
 		bankFunctionItems.add(new BankFunctionItem(getString(R.string.fun3),
 				currentBank.getBankTel(), R.drawable.icon_point,
-				4));
+				BankFunIDConstants.FUNID_POINT));
 		bankFunctionItems.add(new BankFunctionItem(getString(R.string.fun4),
 				currentBank.getBankTel(), R.drawable.icon_money,
-				3));
+				BankFunIDConstants.FUNID_ATM));
 
 		if (CommonUtil.hasCreditTel(currentBank)) {
 			bankFunctionItems
 					.add(new BankFunctionItem(getString(R.string.fun11),
 							currentBank.getBankTel(),
 							R.drawable.creditcard_tip,
-							11));
+							BankFunIDConstants.FUNID_CREDITHHTIP));
 			if (currentBank.getBankTel().length() != 0) {
 				bankFunctionItems.add(new BankFunctionItem(
 						getString(R.string.fun5), currentBank.getBankTel(),
-						R.drawable.icon_tel, 7));
+						R.drawable.icon_tel, BankFunIDConstants.FUNID_BANKTEL));
 			}
 		}
 
@@ -300,7 +301,7 @@ public class MyMainActivity extends FragmentActivity implements View.OnClickList
 					getString(R.string.fun2), currentBank.getPersonServiceTel(),
 					R.drawable.icon_person_tel,
 
-				2));
+				BankFunIDConstants.FUNID_PERSONSERVICE));
 
 		}
 
@@ -311,14 +312,14 @@ public class MyMainActivity extends FragmentActivity implements View.OnClickList
 							currentBank.getCreditcardQueryFormat(),
 							R.drawable.icon_card_check,
 
-							8));
+							BankFunIDConstants.FUNID_CREDITQUER));
 		}
 
 		if (currentBank.getSmsRemainFormat().length() != 0) {
 
 			bankFunctionItems.add(new BankFunctionItem(
 					getString(R.string.fun8), currentBank.getSmsRemainFormat(),
-					R.drawable.icon_sms, 9));
+					R.drawable.icon_sms, BankFunIDConstants.FUNID_BANKQUERY));
 		}
 
 		if (currentBank.getCreditCardJFFormat().length() != 0) {
@@ -326,12 +327,12 @@ public class MyMainActivity extends FragmentActivity implements View.OnClickList
 			bankFunctionItems.add(new BankFunctionItem(
 					getString(R.string.fun9), currentBank
 							.getCreditCardJFFormat(),
-					R.drawable.icon_jifenquery, 10));
+					R.drawable.icon_jifenquery, BankFunIDConstants.FUNID_CREDITJFQUERY));
 		}
 
 		bankFunctionItems.add(new BankFunctionItem(getString(R.string.fun10),
 				currentBank.getBankWebUrl(), R.drawable.icon_www,
-				5));
+				BankFunIDConstants.FUNID_WWW));
 		functionItemAdapter = new FunctionItemAdapter(MyMainActivity.this,
 				bankFunctionItems, currentBank);
 
@@ -429,10 +430,10 @@ public class MyMainActivity extends FragmentActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 
 		btn_pre.setOnClickListener(new View.OnClickListener() {
@@ -493,7 +494,7 @@ public class MyMainActivity extends FragmentActivity implements View.OnClickList
 						aCache.remove("all_bank");
 					}
 					long time1 = System.currentTimeMillis();
-					LogUtil.trace(3, "coder", "time1:" + time1);
+					LogUtil.trace(Log.DEBUG, "coder", "time1:" + time1);
 
 					MyDBHelper dbHelper = new MyDBHelper(MyMainActivity.this);
 					SQLiteDatabase sqLiteDatabase = dbHelper
@@ -517,11 +518,11 @@ public class MyMainActivity extends FragmentActivity implements View.OnClickList
 					}
 
 					long time2 = System.currentTimeMillis();
-					LogUtil.trace(3, "coder", "time2:" + time2);
-					LogUtil.trace(3, "coder", (time2 - time1) + "  ");
+					LogUtil.trace(Log.DEBUG, "coder", "time2:" + time2);
+					LogUtil.trace(Log.DEBUG, "coder", (time2 - time1) + "  ");
 					tempList = bankDaoImpl.find(null, "isAdded=?",
 							new String[] { "1" }, null, null, null, null);
-					LogUtil.trace(3, "coder", "all data size" + tempList.size());
+					LogUtil.trace(Log.DEBUG, "coder", "all data size" + tempList.size());
 				} else {
 					// 只需要需要运行MyMainActivity时，查询出keep为true和add为true的卡
 					// 显示出来
@@ -576,7 +577,7 @@ public class MyMainActivity extends FragmentActivity implements View.OnClickList
 			public void run() {
 				Message msg = handler.obtainMessage();
 				msg.what = FINDALL_TASK;
-				List<Bank> tempList = new ArrayList<Bank>();
+				List<Bank> tempList;
 				if (aCache.getAsObject("all_bank") == null) {
 					tempList = bankDaoImpl.find();
 				} else {
@@ -663,7 +664,7 @@ public class MyMainActivity extends FragmentActivity implements View.OnClickList
 								org.json.JSONObject response) {
 							super.onSuccess(statusCode, response);
 							LogUtil.d("response",
-									"  QUERY_RATE_INFO  arg1:"
+									"  QUERY_RATE_INFO  response:"
 											+ response.toString());
 							try {
 								String common_return = JsonUtil
@@ -690,10 +691,10 @@ public class MyMainActivity extends FragmentActivity implements View.OnClickList
 						}
 
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
-							super.onFailure(arg0, arg1);
-							LogUtil.e("coder", "onFailure" + arg1
-									+ arg0.toString());
+						public void onFailure(Throwable error, String content) {
+							super.onFailure(error, content);
+							LogUtil.e("coder", "onFailure" + content
+									+ error.toString());
 						}
 
 						@Override
@@ -785,7 +786,7 @@ public class MyMainActivity extends FragmentActivity implements View.OnClickList
 							b.setImageIconId(imageIconMap.get(b.getBankNameCode()
 										.trim()));
 						}
-						LogUtil.trace(3, "coder", "---打了电话 回来---"
+						LogUtil.trace(Log.DEBUG, "coder", "---打了电话 回来---"
 									+ b.toString());
 						callBackUpdateViewPager(b, true);
 					}
@@ -842,7 +843,7 @@ public class MyMainActivity extends FragmentActivity implements View.OnClickList
 					return;
 				}
 				find(at_search.getText().toString().trim());
-				LogUtil.trace(3, "coder", "getAddress:"
+				LogUtil.trace(Log.DEBUG, "coder", "getAddress:"
 							+ BaseApplication.getInstance().getMyAddress()
 										.getAddress());
 				break;
@@ -946,14 +947,14 @@ public class MyMainActivity extends FragmentActivity implements View.OnClickList
 
 			}
 
-			LogUtil.trace(3, "coder", "-----有找到就去查看----"
+			LogUtil.trace(Log.DEBUG, "coder", "-----有找到就去查看----"
 						+ allBankMap.get(keyBankName.trim()));
 
 			Bank b = allBankMap.get(keyBankName.trim());
 			b.setIsAdded(1);
 
 			if (b.getIsUsed() == 1) {
-				b.setImageIconId((Integer) GlobalConstant.getImageIconMap().get(
+				b.setImageIconId(GlobalConstant.getImageIconMap().get(
 						b.getBankNameCode().trim()));
 			}
 			callBackUpdateViewPager(b, false);
@@ -1154,7 +1155,7 @@ public class MyMainActivity extends FragmentActivity implements View.OnClickList
 					img_tip.setVisibility(View.GONE);
 				}
 				List<Bank> datas = (List<Bank>) msg.obj;
-				LogUtil.trace(3, "coder", "handler  size:" + datas.size());
+				LogUtil.trace(Log.DEBUG, "coder", "handler  size:" + datas.size());
 				for (int i = 0; i < datas.size(); i++) {
 					Bank b = datas.get(i);
 					if (imageIconMap.containsKey(b.getBankNameCode().trim())) {
@@ -1222,7 +1223,7 @@ public class MyMainActivity extends FragmentActivity implements View.OnClickList
 						currentTipBankObj.setIsAdded(1);
 
 						if (currentTipBankObj.getIsUsed() == 1) {
-							currentTipBankObj.setImageIconId((Integer) GlobalConstant
+							currentTipBankObj.setImageIconId(GlobalConstant
 										.getImageIconMap().get(
 													currentTipBankObj
 																.getBankNameCode()

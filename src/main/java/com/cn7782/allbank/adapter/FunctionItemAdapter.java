@@ -24,6 +24,7 @@ import com.cn7782.allbank.activity.MyMainActivity;
 import com.cn7782.allbank.activity.PoiListActivity;
 import com.cn7782.allbank.activity.SmsQueryActivity;
 import com.cn7782.allbank.anim.ScaleAnimationUtil;
+import com.cn7782.allbank.constrant.BankFunIDConstants;
 import com.cn7782.allbank.constrant.GlobalConstant;
 import com.cn7782.allbank.constrant.SearchTypeConstant;
 import com.cn7782.allbank.dao.impl.BankDaoImpl;
@@ -272,28 +273,28 @@ public class FunctionItemAdapter extends BaseAdapter {
         rl_emergency.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 gotoFunction(bankFunctionItems.get(0));
             }
         });
         rl_tel.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 gotoFunction(bankFunctionItems.get(1));
             }
         });
         rl_atm.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 gotoFunction(bankFunctionItems.get(3));
             }
         });
         rl_point.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 gotoFunction(bankFunctionItems.get(2));
             }
         });
@@ -558,41 +559,41 @@ public class FunctionItemAdapter extends BaseAdapter {
         // CreditCardTipActivity. An unknown id does nothing but is still logged with an empty
         // name.
         switch (bankFunctionItem.getBankFunID()) {
-        case 1:
+        case BankFunIDConstants.FUNID_EMERGENCY:
             funName = context.getResources().getString(R.string.fun1);
             callType = 0;
             showCallPhoneNumDialog(bankFunctionItem.getValue());
             break;
-        case 2:
+        case BankFunIDConstants.FUNID_PERSONSERVICE:
             funName = context.getResources().getString(R.string.fun2);
             callType = 0;
             showCallPhoneNumDialog(bankFunctionItem.getValue());
             break;
-        case 3:
+        case BankFunIDConstants.FUNID_ATM:
             funName = context.getResources().getString(R.string.fun4);
             searchType = SearchTypeConstant.SEARCH_ATM;
             searchPoi(searchType);
             break;
-        case 4:
+        case BankFunIDConstants.FUNID_POINT:
             funName = context.getResources().getString(R.string.fun3);
             searchType = SearchTypeConstant.SEARCH_BANK;
             searchPoi(searchType);
             break;
-        case 5:
+        case BankFunIDConstants.FUNID_WWW:
             funName = context.getResources().getString(R.string.fun10);
             interOfficalWeb();
             break;
-        case 6:
+        case BankFunIDConstants.FUNID_CREDITTEL:
             funName = context.getResources().getString(R.string.fun7);
             callType = 1;
             showCallPhoneNumDialog(bankFunctionItem.getValue());
             break;
-        case 7:
+        case BankFunIDConstants.FUNID_BANKTEL:
             funName = context.getResources().getString(R.string.fun5);
             callType = 0;
             showCallPhoneNumDialog(bankFunctionItem.getValue());
             break;
-        case 8:
+        case BankFunIDConstants.FUNID_CREDITQUER:
             funName = context.getResources().getString(R.string.fun6);
             // Ids 8, 9 and 10 follow the same pattern. With no SMS format for the bank, the tap
             // does nothing. With a format but no tip, the SMS is prepared directly. With a tip,
@@ -611,7 +612,7 @@ public class FunctionItemAdapter extends BaseAdapter {
             }
             
             break;
-        case 9:
+        case BankFunIDConstants.FUNID_BANKQUERY:
             funName = context.getResources().getString(R.string.fun8);
             if (!TextUtils.isEmpty(currentBank.getSmsRemainFormat())) {
             	if (TextUtils.isEmpty(currentBank.getSmsRemainTip())) {
@@ -626,7 +627,7 @@ public class FunctionItemAdapter extends BaseAdapter {
             }
             
             break;
-        case 10:
+        case BankFunIDConstants.FUNID_CREDITJFQUERY:
             funName = context.getResources().getString(R.string.fun9);
             if (!TextUtils.isEmpty(currentBank.getCreditCardJFFormat())) {
             	if (TextUtils.isEmpty(currentBank.getCreditCardJFTip())) {
@@ -641,7 +642,7 @@ public class FunctionItemAdapter extends BaseAdapter {
             }
             
             break;
-        case 11:
+        case BankFunIDConstants.FUNID_CREDITHHTIP:
             funName = context.getResources().getString(R.string.fun11);
             Intent intent = new Intent(context, CreditCardTipActivity.class);
             intent.putExtra("data", currentBank);
@@ -676,7 +677,7 @@ public class FunctionItemAdapter extends BaseAdapter {
         // an address, a location request is started and the user has to tap again.
         isCall = true;
         myAddress = app.getMyAddress();
-        if (LocateUtil.isLocateEnabled(context) == false) {
+        if (!LocateUtil.isLocateEnabled(context)) {
             ToastUtil.showMessage(context, R.string.gps_not_opened);
         } else {
             Log.d(TAG, "-----search---");
@@ -687,7 +688,7 @@ public class FunctionItemAdapter extends BaseAdapter {
                 app.requestLocationInfo();
 
             } else {
-                if (CheckNetUtil.isNetworkAvailable(context) == true) {
+                if (CheckNetUtil.isNetworkAvailable(context)) {
                     // A location request is sent again even though an address is already known.
                     app.requestLocationInfo();
                     // Started for a result with request code 3. The result arrives in the hosting
@@ -777,7 +778,7 @@ public class FunctionItemAdapter extends BaseAdapter {
      */
     private void interOfficalWeb() {
         isCall = true;
-        if (CheckNetUtil.isNetworkAvailable(context) == true) {
+        if (CheckNetUtil.isNetworkAvailable(context)) {
             Intent intent = new Intent(context, BankOfficaWebActivity.class);
             intent.putExtra("data", currentBank);
             context.startActivity(intent);
