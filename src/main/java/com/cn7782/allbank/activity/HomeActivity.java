@@ -26,6 +26,7 @@ import com.cn7782.allbank.activity.fragment.HomeCardFragment;
 import com.cn7782.allbank.adapter.HomeCardFragmentAdpater;
 import com.cn7782.allbank.adapter.HomeFunctionItemAdapter;
 import com.cn7782.allbank.config.FileCacheConfig;
+import com.cn7782.allbank.constrant.GlobalConstant;
 import com.cn7782.allbank.constrant.SearchTypeConstant;
 import com.cn7782.allbank.dao.impl.AddBankDaoImpl;
 import com.cn7782.allbank.dao.impl.BankDaoImpl;
@@ -417,18 +418,18 @@ public class HomeActivity extends SlidingFragmentActivity implements
         // 将HomeCardFragmentAdapter设置给ViewPager
         viewPager.setAdapter(homeCardFragmentAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int arg0) {
-                LogUtil.d("coder", arg0 + "");
+            public void onPageSelected(int position) {
+                LogUtil.d("coder", position + "");
                 // Away from the first page, touch is limited to the margin so that horizontal
                 // swipes turn pages instead of opening the menu. On the first page a full-screen
                 // swipe opens the menu.
-                if (arg0 != 0) {
+                if (position != 0) {
                     slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                 } else {
                     slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
@@ -437,7 +438,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
                 // drawn as pressed.
                 dotGroup.removeAllViews();
                 for (int i = 0; i < fragments.size(); i++) {
-                    if (arg0 == i) {
+                    if (position == i) {
                         dotGroup.addView(getPressedDotImageView());
                     } else {
                         dotGroup.addView(getNormalDotImageView());
@@ -489,7 +490,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
     public HomeAddBankModel addLastBtn() {
         // Only the title is set. This entry carries no bank data.
         HomeAddBankModel model = new HomeAddBankModel();
-        model.setTitle("+/-");
+        model.setTitle(GlobalConstant.ADD_BTN_NAME);
         return model;
     }
 
@@ -583,8 +584,7 @@ public class HomeActivity extends SlidingFragmentActivity implements
                 Message msg = handler.obtainMessage();
                 msg.what = FINDALL_TASK;
                 // 构建listAllBank
-                List<Bank> tempList = new ArrayList<Bank>();
-                tempList = bankDaoImpl.findAll();
+                List<Bank> tempList = bankDaoImpl.findAll();
                 msg.obj = tempList;
                 handler.sendMessage(msg);
             }

@@ -34,8 +34,7 @@ import java.util.List;
 // 我的银行
 public class HomeAddBankActivity extends Activity implements View.OnClickListener {
 	/**
-	 * Index of the section that alphaIndexer searches; alphaIndexer reads datas.get(2) directly
-	 * rather than this constant.
+	 * Index of the section that alphaIndexer searches.
 	 */
 	private static final int SELECT_LISTVIEW_POSITION = 2;// 选中listview的位置
 	private ImageView left_btn, right_btn;
@@ -286,10 +285,11 @@ public class HomeAddBankActivity extends Activity implements View.OnClickListene
 		// or -1 if none does. If that section is empty or not loaded yet, the loop never runs and
 		// 0 is returned.
 		int position = 0;
-		for (int i = 0; datas.size() > 2 && i < datas.get(2).size(); i++) {
-			LogUtil.i("coder", datas.get(2).get(i).getSort_key());
+		for (int i = 0; datas.size() > SELECT_LISTVIEW_POSITION
+				&& i < datas.get(SELECT_LISTVIEW_POSITION).size(); i++) {
+			LogUtil.i("coder", datas.get(SELECT_LISTVIEW_POSITION).get(i).getSort_key());
 			LogUtil.i("coder", s);
-			if (datas.get(2).get(i).getSort_key().toUpperCase().startsWith(s)) {
+			if (datas.get(SELECT_LISTVIEW_POSITION).get(i).getSort_key().toUpperCase().startsWith(s)) {
 				position = i;
 				break;
 			} else {
@@ -301,8 +301,7 @@ public class HomeAddBankActivity extends Activity implements View.OnClickListene
 
 	/** 获得多个list中选中字母时的位置 */
 	public int getExtraNumber() {
-		int number = 0;
-		number = 2;
+		int number = 2;
 		if (datas.size() > 1) {
 			for (int i = 0; i < datas.size() - 1; i++) {
 				number = number + datas.get(i).size();

@@ -145,7 +145,7 @@ public class HomeAddBankAdapter extends SectionedBaseAdapter {
 		if (null == previousTitle || null == currentTitle) {
 			return false;
 		}
-		return !currentTitle.equals(previousTitle) ? true : false;
+		return !currentTitle.equals(previousTitle);
 	}
 
 	/**

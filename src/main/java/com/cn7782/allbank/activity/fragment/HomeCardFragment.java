@@ -78,7 +78,7 @@ public class HomeCardFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				if(cardList.get(position).getTitle().equals("+/-")){
+				if(cardList.get(position).getTitle().equals(GlobalConstant.ADD_BTN_NAME)){
 					Intent intent = new Intent(getActivity(),
 							HomeAddBankActivity.class);
 					startActivity(intent);
