@@ -313,9 +313,8 @@ public class HomeBankRankActivity extends BaseActivity implements
 		if (Fnum == 0) {
 			return "0.00";
 		} else {
-			double num = Fnum;
 			DecimalFormat df = new DecimalFormat("#.00");
-			return df.format(num);
+			return df.format(Fnum);
 		}
 	}
 
@@ -324,8 +323,8 @@ public class HomeBankRankActivity extends BaseActivity implements
 		// The good-rating order covers only the 20 banks with the most votes. The comparator order
 		// is then reversed into a new list.
 		sortVoteNumber();
-		ComparatorBankRankGood c1 = new ComparatorBankRankGood();
-		Collections.sort(allBankRank, c1);
+		ComparatorBankRankGood comparator = new ComparatorBankRankGood();
+		Collections.sort(allBankRank, comparator);
 		LogUtil.i(TAG, "sortGoodScale>>allBankRank " + allBankRank.size());
 
 		List<BankRank> temp = new ArrayList<BankRank>();
@@ -341,8 +340,8 @@ public class HomeBankRankActivity extends BaseActivity implements
 	private void sortGoodScaleDesc() {
 		// Same 20-bank subset as sortGoodScale, kept in comparator order instead of reversed.
 		sortVoteNumber();
-		ComparatorBankRankGood c1 = new ComparatorBankRankGood();
-		Collections.sort(allBankRank, c1);
+		ComparatorBankRankGood comparator = new ComparatorBankRankGood();
+		Collections.sort(allBankRank, comparator);
 		LogUtil.i(TAG, "sortGoodScaleDesc>>allBankRank " + allBankRank.size());
 
 		List<BankRank> temp = new ArrayList<BankRank>();
@@ -356,8 +355,8 @@ public class HomeBankRankActivity extends BaseActivity implements
 
 	/** 评价人数排序,取前20条 */
 	private void sortVoteNumber() {
-		ComparatorBankRankVote c1 = new ComparatorBankRankVote();
-		Collections.sort(allBankRankBase, c1);
+		ComparatorBankRankVote comparator = new ComparatorBankRankVote();
+		Collections.sort(allBankRankBase, comparator);
 		List<BankRank> tempList = new ArrayList<BankRank>();
 		// Takes the last 20 entries after sorting, from last to first; all of them when there are
 		// fewer.
@@ -370,8 +369,8 @@ public class HomeBankRankActivity extends BaseActivity implements
 	
 	/** 评价人数排序,取前20条 */
 	private void sortVoteNumberDesc() {
-		ComparatorBankRankVote c1 = new ComparatorBankRankVote();
-		Collections.sort(allBankRankBase, c1);
+		ComparatorBankRankVote comparator = new ComparatorBankRankVote();
+		Collections.sort(allBankRankBase, comparator);
 		List<BankRank> tempList = new ArrayList<BankRank>();
 		// Same last 20 entries as sortVoteNumber, but in sorted order.
 		for (int i = Math.max(0, allBankRankBase.size() - 20); i < allBankRankBase.size(); i++) {
@@ -383,8 +382,8 @@ public class HomeBankRankActivity extends BaseActivity implements
 
 	/** 点评数排序,取前20条 */
 	private void sortMessageNum() {
-		ComparatorBankRankMessage c1 = new ComparatorBankRankMessage();
-		Collections.sort(allBankRankBase, c1);
+		ComparatorBankRankMessage comparator = new ComparatorBankRankMessage();
+		Collections.sort(allBankRankBase, comparator);
 		List<BankRank> tempList = new ArrayList<BankRank>();
 		// Last 20 entries by message count, from last to first; all of them when there are fewer.
 		for (int i = allBankRankBase.size() - 1; i >= 0 && i > allBankRankBase.size() - 21; i--) {
@@ -396,8 +395,8 @@ public class HomeBankRankActivity extends BaseActivity implements
 	
 	/** 点评数排序,取前20条 */
 	private void sortMessageNumDesc() {
-		ComparatorBankRankMessage c1 = new ComparatorBankRankMessage();
-		Collections.sort(allBankRankBase, c1);
+		ComparatorBankRankMessage comparator = new ComparatorBankRankMessage();
+		Collections.sort(allBankRankBase, comparator);
 		List<BankRank> tempList = new ArrayList<BankRank>();
 		// Last 20 entries by message count in sorted order.
 		for (int i = Math.max(0, allBankRankBase.size() - 20); i < allBankRankBase.size(); i++) {

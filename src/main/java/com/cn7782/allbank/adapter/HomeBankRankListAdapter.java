@@ -81,13 +81,12 @@ public class HomeBankRankListAdapter extends BaseAdapter {
 		if (instance == 0f) {
 			s = "0%";
 		} else {
-			double kmInstance = instance;
 			DecimalFormat df = new DecimalFormat("#.00");
 			// Rounds to two decimals, then scales and truncates to a whole percent, e.g. 0.5 ->
 			// ".50" -> 50%.
 			String s1 = String.valueOf((int) (Float.parseFloat(df
-					.format(kmInstance)) * 100));
-			s = String.valueOf(s1) + "%";
+					.format(instance)) * 100));
+			s = s1 + "%";
 		}
 		return s;
 	}
