@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -78,7 +79,7 @@ public class SmsQueryActivity extends BaseActivity implements View.OnClickListen
 			currentBank = (Bank) intent.getSerializableExtra("data");
 			currentBankName = currentBank.getBankName();
 			queryNameSB.append(currentBankName.trim());
-			LogUtil.trace(3, TAG, "currentBank:" + currentBank.toString());
+			LogUtil.trace(Log.DEBUG, TAG, "currentBank:" + currentBank.toString());
 		}
 		if (intent.hasExtra("fromType")) {
 			fromType = intent.getIntExtra("fromType", 1);

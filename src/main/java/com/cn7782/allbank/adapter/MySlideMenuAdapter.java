@@ -118,8 +118,8 @@ public class MySlideMenuAdapter extends BaseAdapter {
 		if(currentSlideMenuItem.getTag()!=null && currentSlideMenuItem.getTag().equals("tag_active_notice")){
 			try{
 				String json = SharepreferenceUtil.getNoticeJson();	
-				JSONArray ja = new JSONArray(json);
-				if(ja.length()>0){	
+				JSONArray noticeArray = new JSONArray(json);
+				if(noticeArray.length()>0){	
 					if(SharepreferenceUtil.getNABAStatus()||SharepreferenceUtil.getTipNABAStatus()){
 						holder.notice_tip.setVisibility(View.VISIBLE);
 						holder.notice_tip.setImageResource(R.drawable.horm_blue);

@@ -108,7 +108,7 @@ public class SearchDataAdapter extends BaseAdapter implements Filterable {
 		holder.ly_search_item.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				findBrand(holder1.tv_brandName.getText().toString());
 
@@ -135,9 +135,9 @@ public class SearchDataAdapter extends BaseAdapter implements Filterable {
 		// Names are compared after trimming and the first match wins. Bank i in usedBanks is shown
 		// on pager page i + 1.
 		for (int i = 0; i < usedBanks.size(); i++) {
-			String bN = curentSelectName.trim();
+			String name = curentSelectName.trim();
 
-			if (bN.trim().equals(usedBanks.get(i).getBankName().trim())) {
+			if (name.equals(usedBanks.get(i).getBankName().trim())) {
 				isHas = true;
 				at_search.clearFocus();
 				// The context must be a MyMainActivity, otherwise this cast throws.
@@ -165,7 +165,7 @@ public class SearchDataAdapter extends BaseAdapter implements Filterable {
 
 				// An unknown name opens AddBankActivity with the untrimmed text as bank_name.
 				Intent intent = new Intent(context, AddBankActivity.class);
-				intent.putExtra("bank_name", curentSelectName.toString());
+				intent.putExtra("bank_name", curentSelectName);
 				context.startActivityForResult(intent, ADDBRRAND);
 
 			} else {
@@ -275,9 +275,6 @@ public class SearchDataAdapter extends BaseAdapter implements Filterable {
 			// The shown list is replaced by the filter result. An empty result invalidates the
 			// list instead of only refreshing it.
 			listStr = (List<String>) results.values;
-
-			for (String str : listStr) {
-			}
 
 			if (results.count > 0) {
 				notifyDataSetChanged();

@@ -261,7 +261,7 @@ public class CardFragment extends Fragment {
 								}
 							} catch (Exception e) {
 							}
-							LogUtil.d("response", "arg1:" + response.toString());
+							LogUtil.d("response", "response:" + response.toString());
 						}
 
 						@Override
