@@ -259,15 +259,15 @@ public class BankPJActivity extends BaseActivity implements OnClickListener {
 			AsyncHttpClientUtil.request(RequestConstant.BANK_COMMENT_SUBMIT_INFO, jsonObject,
 					new JsonHttpResponseHandler() {
 						@Override
-						public void onSuccess(int arg0, JSONObject arg1) {
-							super.onSuccess(arg0, arg1);
-							LogUtil.d("response", "arg1:" + arg1.toString());
+						public void onSuccess(int statusCode, JSONObject response) {
+							super.onSuccess(statusCode, response);
+							LogUtil.d("response", "response:" + response.toString());
 							try {
-								String common_return = JsonUtil.getCommonReturn(arg1);
+								String common_return = JsonUtil.getCommonReturn(response);
 								if ("true".equals(common_return)) {
 									ly_empty_tip.setVisibility(View.GONE);
 									ToastUtil.showMessage(BankPJActivity.this, "评论成功");
-									JSONObject return_info_obj = JsonUtil.getReturnInfoObject(arg1);
+									JSONObject return_info_obj = JsonUtil.getReturnInfoObject(response);
 									String comment_id = return_info_obj.optString("comment_id");
 									ReplyModel replyModel = new ReplyModel();
 									replyModel.setRecord_id(comment_id);
@@ -301,9 +301,9 @@ public class BankPJActivity extends BaseActivity implements OnClickListener {
 						}
 
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
-							super.onFailure(arg0, arg1);
-							Log.e("coder", "onFailure" + arg1 + arg0.toString());
+						public void onFailure(Throwable error, String content) {
+							super.onFailure(error, content);
+							Log.e("coder", "onFailure" + content + error.toString());
 							ToastUtil.showMessage(BankPJActivity.this, R.string.error_service_tip);
 						}
 
@@ -334,13 +334,13 @@ public class BankPJActivity extends BaseActivity implements OnClickListener {
 					new JsonHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(int arg0, JSONObject arg1) {
-							super.onSuccess(arg0, arg1);
-							LogUtil.d("response", "  QUERY_RATE_INFO  arg1:" + arg1.toString());
+						public void onSuccess(int statusCode, JSONObject response) {
+							super.onSuccess(statusCode, response);
+							LogUtil.d("response", "  QUERY_RATE_INFO  response:" + response.toString());
 							try {
-								String common_return = JsonUtil.getCommonReturn(arg1);
+								String common_return = JsonUtil.getCommonReturn(response);
 								if ("true".equals(common_return)) {
-									List<BankRate> bankRates = JSONParamUtil.parseBankRateList(arg1);
+									List<BankRate> bankRates = JSONParamUtil.parseBankRateList(response);
 									if (bankRates.size() > 0) {
 										bankRate = bankRates.get(0);
 										setBankRateData(bankRate);
@@ -352,9 +352,9 @@ public class BankPJActivity extends BaseActivity implements OnClickListener {
 						}
 
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
-							super.onFailure(arg0, arg1);
-							LogUtil.e("coder", "onFailure" + arg1 + arg0.toString());
+						public void onFailure(Throwable error, String content) {
+							super.onFailure(error, content);
+							LogUtil.e("coder", "onFailure" + content + error.toString());
 						}
 
 						@Override
@@ -379,11 +379,11 @@ public class BankPJActivity extends BaseActivity implements OnClickListener {
 					new JsonHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(int arg0, JSONObject arg1) {
-							super.onSuccess(arg0, arg1);
-							LogUtil.d("response", "BANK_query_my_rate_info  arg1:" + arg1.toString());
+						public void onSuccess(int statusCode, JSONObject response) {
+							super.onSuccess(statusCode, response);
+							LogUtil.d("response", "BANK_query_my_rate_info  response:" + response.toString());
 							try {
-								JSONObject return_info_Json_object = JsonUtil.getReturnInfoObject(arg1);
+								JSONObject return_info_Json_object = JsonUtil.getReturnInfoObject(response);
 								// bank_rate_all 1 marks an existing up vote and 0 an existing down
 								// vote. Any other value, or a missing one, leaves selPosition at 0
 								// (no vote).
@@ -404,9 +404,9 @@ public class BankPJActivity extends BaseActivity implements OnClickListener {
 						}
 
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
-							super.onFailure(arg0, arg1);
-							LogUtil.e("coder", "onFailure" + arg1 + arg0.toString());
+						public void onFailure(Throwable error, String content) {
+							super.onFailure(error, content);
+							LogUtil.e("coder", "onFailure" + content + error.toString());
 
 						}
 
@@ -440,16 +440,16 @@ public class BankPJActivity extends BaseActivity implements OnClickListener {
 					new JsonHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(int arg0, JSONObject arg1) {
-							super.onSuccess(arg0, arg1);
-							LogUtil.d("response", "arg1:" + arg1.toString());
+						public void onSuccess(int statusCode, JSONObject response) {
+							super.onSuccess(statusCode, response);
+							LogUtil.d("response", "response:" + response.toString());
 							try {
-								String common_return = JsonUtil.getCommonReturn(arg1);
+								String common_return = JsonUtil.getCommonReturn(response);
 								if ("true".equals(common_return)) {
-									JSONObject return_info_obj = JsonUtil.getReturnInfoObject(arg1);
+									JSONObject return_info_obj = JsonUtil.getReturnInfoObject(response);
 									int total_page = return_info_obj.optInt("total_page");
 									LogUtil.e("coder", "total_page:" + total_page);
-									List<ReplyModel> results = parseJsonObject(arg1);
+									List<ReplyModel> results = parseJsonObject(response);
 									// The footer "load more" view is added only when the first
 									// page has results and the server reports more than one page.
 									// An empty first page shows the empty tip instead.
@@ -497,9 +497,9 @@ public class BankPJActivity extends BaseActivity implements OnClickListener {
 						}
 
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
-							super.onFailure(arg0, arg1);
-							Log.e("coder", "onFailure" + arg1 + arg0.toString());
+						public void onFailure(Throwable error, String content) {
+							super.onFailure(error, content);
+							Log.e("coder", "onFailure" + content + error.toString());
 							ToastUtil.showMessage(BankPJActivity.this, R.string.error_service_tip);
 						}
 

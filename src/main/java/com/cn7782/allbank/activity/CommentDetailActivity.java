@@ -197,7 +197,7 @@ public class CommentDetailActivity extends BaseActivity {
 		listFooterView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 上一页还在加载
 				if (xlistview_footer_progressbar.getVisibility() == View.VISIBLE) {
 					return;
@@ -307,12 +307,12 @@ public class CommentDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onSuccess(int arg0, org.json.JSONObject arg1) {
-			super.onSuccess(arg0, arg1);
-			LogUtil.d("response", "arg1:" + arg1.toString());
+		public void onSuccess(int statusCode, org.json.JSONObject response) {
+			super.onSuccess(statusCode, response);
+			LogUtil.d("response", "response:" + response.toString());
 			String pps_value = "";
 			try {
-				pps_value = JsonUtil.getCommonReturn(arg1);
+				pps_value = JsonUtil.getCommonReturn(response);
 				if ("true".equals(pps_value)) {
 					ly_empty_tip.setVisibility(View.GONE);
 					ToastUtil.showMessage(CommentDetailActivity.this, "回复成功");
@@ -327,7 +327,7 @@ public class CommentDetailActivity extends BaseActivity {
 								.getRecord_reply_count());
 					}
 					tv_reply_count.setText("" + (baseCount + replyCount));
-					String comment_id = JsonUtil.getReturnInfoObject(arg1)
+					String comment_id = JsonUtil.getReturnInfoObject(response)
 							.optString("comment_id");
 					ReplyModel replyModel = new ReplyModel();
 					replyModel.setRecord_id(comment_id);
@@ -360,9 +360,9 @@ public class CommentDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(Throwable arg0, String arg1) {
-			super.onFailure(arg0, arg1);
-			Log.e("coder", "onFailure" + arg1 + arg0.toString());
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
+			Log.e("coder", "onFailure" + content + error.toString());
 			ToastUtil.showMessage(CommentDetailActivity.this,
 					R.string.error_service_tip);
 		}
@@ -380,17 +380,17 @@ public class CommentDetailActivity extends BaseActivity {
 
 	class CommentReplysJsonHttpResponseHandler extends JsonHttpResponseHandler {
 		@Override
-		public void onSuccess(int arg0, JSONObject arg1) {
-			super.onSuccess(arg0, arg1);
+		public void onSuccess(int statusCode, JSONObject response) {
+			super.onSuccess(statusCode, response);
 			String pps_value = "";
 			try {
-				pps_value = JsonUtil.getCommonReturn(arg1);
+				pps_value = JsonUtil.getCommonReturn(response);
 				// 查询返回值
 				// 根据查询到的数据，生成列表
 				if ("true".equals(pps_value)) {
-					LogUtil.d("response", "arg1:" + arg1.toString());
-					List<ReplyModel> results = parseJsonObject(arg1);
-					int total_page = JsonUtil.getReturnInfoObject(arg1).optInt(
+					LogUtil.d("response", "response:" + response.toString());
+					List<ReplyModel> results = parseJsonObject(response);
+					int total_page = JsonUtil.getReturnInfoObject(response).optInt(
 							"total_page");
 					LogUtil.d("coder", "total_page:" + total_page);
 					// The footer is added once, on the first page and only when more than one page
@@ -432,9 +432,9 @@ public class CommentDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(Throwable arg0, String arg1) {
-			super.onFailure(arg0, arg1);
-			Log.e("coder", "onFailure" + arg1 + arg0.toString());
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
+			Log.e("coder", "onFailure" + content + error.toString());
 			ToastUtil.showMessage(CommentDetailActivity.this,
 					R.string.error_service_tip);
 		}

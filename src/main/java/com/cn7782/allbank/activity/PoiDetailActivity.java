@@ -308,9 +308,9 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener {
 					new JsonHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(int arg0, JSONObject arg1) {
-							super.onSuccess(arg0, arg1);
-							List<PoiRate> poiRates = JSONParamUtil.parsePoiRateList(arg1);
+						public void onSuccess(int statusCode, JSONObject response) {
+							super.onSuccess(statusCode, response);
+							List<PoiRate> poiRates = JSONParamUtil.parsePoiRateList(response);
 							if (!poiRates.isEmpty()) {
 								poiRate = poiRates.get(0);
 								setPJItems();
@@ -334,11 +334,11 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener {
 					new JsonHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(int arg0, JSONObject arg1) {
-							super.onSuccess(arg0, arg1);
-							LogUtil.d("response", "query_my_poi_rate_info arg1:" + arg1.toString());
+						public void onSuccess(int statusCode, JSONObject response) {
+							super.onSuccess(statusCode, response);
+							LogUtil.d("response", "query_my_poi_rate_info response:" + response.toString());
 							try {
-								JSONObject info = JsonUtil.getReturnInfoObject(arg1);
+								JSONObject info = JsonUtil.getReturnInfoObject(response);
 								boolean atm = searchType == SearchTypeConstant.SEARCH_ATM;
 								String my1 = info.optString(atm ? "poi_rate_security" : "poi_rate_service");
 								String my2 = info.optString(atm ? "poi_rate_personflow" : "poi_rate_waittime");
@@ -355,9 +355,9 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener {
 						}
 
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
-							super.onFailure(arg0, arg1);
-							LogUtil.e("coder", "onFailure" + arg1 + arg0.toString());
+						public void onFailure(Throwable error, String content) {
+							super.onFailure(error, content);
+							LogUtil.e("coder", "onFailure" + content + error.toString());
 						}
 					});
 		} catch (Exception e) {
@@ -381,13 +381,13 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener {
 					new JsonHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(int arg0, JSONObject arg1) {
-							super.onSuccess(arg0, arg1);
-							LogUtil.d("response", "query_poi_comment_info arg1:" + arg1.toString());
+						public void onSuccess(int statusCode, JSONObject response) {
+							super.onSuccess(statusCode, response);
+							LogUtil.d("response", "query_poi_comment_info response:" + response.toString());
 							try {
-								if ("true".equals(JsonUtil.getCommonReturn(arg1))) {
-									int total_page = JsonUtil.getReturnInfoObject(arg1).optInt("total_page");
-									List<ReplyModel> results = JSONParamUtil.parseReplyModelList(arg1);
+								if ("true".equals(JsonUtil.getCommonReturn(response))) {
+									int total_page = JsonUtil.getReturnInfoObject(response).optInt("total_page");
+									List<ReplyModel> results = JSONParamUtil.parseReplyModelList(response);
 									if (currentPage == 1) {
 										if (results.size() > 0 && total_page > 1) {
 											lv_comments.addFooterView(listFooterView);
@@ -410,9 +410,9 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener {
 						}
 
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
-							super.onFailure(arg0, arg1);
-							LogUtil.e("coder", "onFailure" + arg1 + arg0.toString());
+						public void onFailure(Throwable error, String content) {
+							super.onFailure(error, content);
+							LogUtil.e("coder", "onFailure" + content + error.toString());
 							ToastUtil.showMessage(PoiDetailActivity.this, R.string.error_service_tip);
 						}
 
@@ -454,15 +454,15 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener {
 					new JsonHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(int arg0, JSONObject arg1) {
-							super.onSuccess(arg0, arg1);
-							LogUtil.d("response", "poi_comment_submit_info arg1:" + arg1.toString());
+						public void onSuccess(int statusCode, JSONObject response) {
+							super.onSuccess(statusCode, response);
+							LogUtil.d("response", "poi_comment_submit_info response:" + response.toString());
 							try {
-								if ("true".equals(JsonUtil.getCommonReturn(arg1))) {
+								if ("true".equals(JsonUtil.getCommonReturn(response))) {
 									ToastUtil.showMessage(PoiDetailActivity.this, "评论成功");
 									tv_empty_tip.setVisibility(View.GONE);
 									ReplyModel replyModel = new ReplyModel();
-									replyModel.setRecord_id(JsonUtil.getReturnInfoObject(arg1).optString("comment_id"));
+									replyModel.setRecord_id(JsonUtil.getReturnInfoObject(response).optString("comment_id"));
 									replyModel.setRecord_content(comment_content);
 									replyModel.setRecord_reply_count("0");
 									replyModel.setRecord_date(System.currentTimeMillis());
@@ -485,9 +485,9 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener {
 						}
 
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
-							super.onFailure(arg0, arg1);
-							LogUtil.e("coder", "onFailure" + arg1 + arg0.toString());
+						public void onFailure(Throwable error, String content) {
+							super.onFailure(error, content);
+							LogUtil.e("coder", "onFailure" + content + error.toString());
 							ToastUtil.showMessage(PoiDetailActivity.this, R.string.error_service_tip);
 						}
 
