@@ -36,6 +36,7 @@ import com.cn7782.allbank.BaseApplication;
 import com.cn7782.allbank.R;
 import com.cn7782.allbank.adapter.HomePoiListAdapter;
 import com.cn7782.allbank.anim.Rotate3dAnimation;
+import com.cn7782.allbank.constrant.GlobalConstant;
 import com.cn7782.allbank.constrant.RequestConstant;
 import com.cn7782.allbank.constrant.SearchTypeConstant;
 import com.cn7782.allbank.http.AsyncHttpClientUtil;
@@ -352,7 +353,7 @@ public class HomePoiListActivity extends MapActivity implements View.OnClickList
 			}
 		}
 		if(drawable==null)
-			LogUtil.trace(3, TAG, "--drawable  is null----");
+			LogUtil.trace(Log.DEBUG, TAG, "--drawable  is null----");
 		// allPoiInfos is the list whose keys queryPOIRateInfo sends. It is only appended to.
 		allPoiInfos.addAll(otherPoiInfos);
 		LogUtil.i("coder", "title:"+otherGroupTitle+" poiInfos size:"+otherPoiInfos.size() );
@@ -629,13 +630,13 @@ public class HomePoiListActivity extends MapActivity implements View.OnClickList
 			// The stored degrees become E6 integers, truncated, so 39.915 becomes 39915000.
 			mSearch.poiMultiSearchNearBy(keys, new GeoPoint(
 					(int) (myAddress.getLat() * 1e6), (int) (myAddress
-							.getLng() * 1e6)), 2000
+							.getLng() * 1e6)), GlobalConstant.ROUNDSPOI_DISTANCE
 					);
 	}
 	class MyMKSearchListener implements MKSearchListener{
 		@Override
-		public void onGetPoiResult(MKPoiResult result, int arg1, int arg2) {
-			LogUtil.d("coder","---onGetPoiResult----arg2"+arg2);
+		public void onGetPoiResult(MKPoiResult result, int type, int error) {
+			LogUtil.d("coder","---onGetPoiResult----error"+error);
 			progressbar.setVisibility(View.GONE);
 			// With no results only the progress bar is hidden and nothing is drawn.
 			if(result!=null&&result.getMultiPoiResult()!=null&&result.getMultiPoiResult().size()>0){
@@ -664,33 +665,33 @@ public class HomePoiListActivity extends MapActivity implements View.OnClickList
 		}
 	}
 		@Override
-		public void onGetAddrResult(MKAddrInfo arg0, int arg1) {				
+		public void onGetAddrResult(MKAddrInfo result, int error) {				
 		}
 		@Override
-		public void onGetBusDetailResult(MKBusLineResult arg0,
-				int arg1) {
+		public void onGetBusDetailResult(MKBusLineResult result,
+				int error) {
 		}
 		@Override
-		public void onGetDrivingRouteResult(MKDrivingRouteResult arg0,
-				int arg1) {
+		public void onGetDrivingRouteResult(MKDrivingRouteResult result,
+				int error) {
 		}
 		@Override
-		public void onGetPoiDetailSearchResult(int arg0, int arg1) {
+		public void onGetPoiDetailSearchResult(int type, int error) {
 		}
 		@Override
-		public void onGetRGCShareUrlResult(String arg0, int arg1) {
+		public void onGetRGCShareUrlResult(String url, int error) {
 		}
 		@Override
-		public void onGetSuggestionResult(MKSuggestionResult arg0,
-				int arg1) {
+		public void onGetSuggestionResult(MKSuggestionResult result,
+				int error) {
 		}
 		@Override
-		public void onGetTransitRouteResult(MKTransitRouteResult arg0,
-				int arg1) {	
+		public void onGetTransitRouteResult(MKTransitRouteResult result,
+				int error) {	
 		}
 		@Override
-		public void onGetWalkingRouteResult(MKWalkingRouteResult arg0,
-				int arg1) {
+		public void onGetWalkingRouteResult(MKWalkingRouteResult result,
+				int error) {
 		}
 		
 	}
@@ -701,7 +702,7 @@ public class HomePoiListActivity extends MapActivity implements View.OnClickList
 				MyPoiInfo myPoiInfo =new MyPoiInfo(mkPoiInfo.address, mkPoiInfo.city, 
 						mkPoiInfo.ePoiType, mkPoiInfo.hasCaterDetails, mkPoiInfo.name, 
 						mkPoiInfo.phoneNum, mkPoiInfo.postCode, mkPoiInfo.pt, mkPoiInfo.uid);
-				LogUtil.trace(3, TAG, "mkPoiInfo.uid：" + mkPoiInfo.uid);
+				LogUtil.trace(Log.DEBUG, TAG, "mkPoiInfo.uid：" + mkPoiInfo.uid);
 				myPoiInfo.setGroup(false);
 				// searchPoi only starts a search when myAddress is set, so it is non-null here. E6
 				// values are divided back to degrees, and GetDistance takes (lng, lat, lng, lat).
@@ -709,7 +710,7 @@ public class HomePoiListActivity extends MapActivity implements View.OnClickList
 						myAddress.getLat(), 
 						((double)mkPoiInfo.pt.getLongitudeE6())/(1e6), 
 						((double)mkPoiInfo.pt.getLatitudeE6())/(1e6)));
-				LogUtil.trace(3, TAG, "searchType:"+searchType+
+				LogUtil.trace(Log.DEBUG, TAG, "searchType:"+searchType+
 						"---mkPoiInfoName:"+mkPoiInfoName+"searchKey:"+searchKey);
 					if(searchType==SearchTypeConstant.SEARCH_BANK){
 						 otherPoiInfos.add(myPoiInfo);
@@ -751,26 +752,26 @@ public class HomePoiListActivity extends MapActivity implements View.OnClickList
 					new JsonHttpResponseHandler() {
 						
 						@Override
-						public void onSuccess(int arg0, JSONObject arg1) {
-							super.onSuccess(arg0, arg1);
-							LogUtil.d("response", "arg1:"+arg1.toString());
+						public void onSuccess(int statusCode, JSONObject response) {
+							super.onSuccess(statusCode, response);
+							LogUtil.d("response", "response:"+response.toString());
 							String common_return;
 							try {
-								common_return = JsonUtil.getCommonReturn(arg1);
+								common_return = JsonUtil.getCommonReturn(response);
 								// The rate list is applied only when the common return value is
 								// the string "true". Parse errors are swallowed and the list keeps
 								// its current rates.
 								if("true".equals(common_return)){
-									parseJsonObject(arg1);
+									parseJsonObject(response);
 								}
 							} catch (Exception e) {
 							}
 						}
 
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
-							super.onFailure(arg0, arg1);
-							LogUtil.e("coder", "onFailure" + arg1+arg0.toString());
+						public void onFailure(Throwable error, String content) {
+							super.onFailure(error, content);
+							LogUtil.e("coder", "onFailure" + content+error.toString());
 						}
 
 						@Override

@@ -115,7 +115,7 @@ public class NavDetailActivity extends MapActivity
 	 */
 	private void findViewById()
 	{
-		title_btn = (View) findViewById(R.id.title_btn);
+		title_btn = findViewById(R.id.title_btn);
 
 		btn_left = (ImageButton) title_btn.findViewById(R.id.btn_left);
 		btn_right = (ImageButton) title_btn.findViewById(R.id.btn_right);
@@ -158,9 +158,9 @@ public class NavDetailActivity extends MapActivity
 		navTipInfo = (TextView) myLocationPopView.findViewById(R.id.map_bubbleTitle);
 		// 弹出气泡位置的调偏移量
 		int popOffsetX = (int) getResources().getDimension(R.dimen.myLocationPopView_x);
-		// 81 = 底部居中对齐
+		// 底部居中对齐
 		mapView.addView(myLocationPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
-				MapView.LayoutParams.WRAP_CONTENT, null, 0, 0, 81));
+				MapView.LayoutParams.WRAP_CONTENT, null, 0, 0, MapView.LayoutParams.BOTTOM_CENTER));
 		// Hidden until a tip is tapped. showPopView then gives it a point and shows it.
 		myLocationPopView.setVisibility(View.GONE);
 	}
@@ -173,7 +173,7 @@ public class NavDetailActivity extends MapActivity
 		btn_walk.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// Search callbacks append to tipStrs and geoList without clearing them. Each tab
 				// must empty both first, or the new plan's tips would follow the old ones.
@@ -196,7 +196,7 @@ public class NavDetailActivity extends MapActivity
 		btn_bus.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				tipStrs.clear();
 				geoList.clear();
@@ -216,7 +216,7 @@ public class NavDetailActivity extends MapActivity
 		btn_drive.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				tipStrs.clear();
 				geoList.clear();
@@ -409,7 +409,7 @@ public class NavDetailActivity extends MapActivity
 			// "#.0" always prints one decimal digit. The integer part never comes out empty here,
 			// because kmInstance is always above 1.
 			DecimalFormat df = new DecimalFormat("#.0");
-			String s1 = String.valueOf(df.format(kmInstance));
+			String s1 = df.format(kmInstance);
 			s = new StringBuilder(s1).append("km").toString();
 		}
 		else

@@ -36,6 +36,7 @@ import com.cn7782.allbank.BaseApplication;
 import com.cn7782.allbank.R;
 import com.cn7782.allbank.adapter.PoiListAdapter;
 import com.cn7782.allbank.anim.Rotate3dAnimation;
+import com.cn7782.allbank.constrant.GlobalConstant;
 import com.cn7782.allbank.constrant.RequestConstant;
 import com.cn7782.allbank.constrant.SearchTypeConstant;
 import com.cn7782.allbank.http.AsyncHttpClientUtil;
@@ -144,7 +145,7 @@ public class PoiListActivity extends MapActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onSectionClick(AdapterView<?> arg0, View arg1,
+			public void onSectionClick(AdapterView<?> parent, View view,
 					int section, long id) {
 			}
 		});
@@ -204,7 +205,7 @@ public class PoiListActivity extends MapActivity implements View.OnClickListener
 	ItemizedOverlay.OnFocusChangeListener onFocusChangeListener = new ItemizedOverlay.OnFocusChangeListener() {
 
 		@Override
-		public void onFocusChanged(ItemizedOverlay<?> arg0,
+		public void onFocusChanged(ItemizedOverlay<?> overlay,
 				final OverlayItem itemOverlay) {
 			// Hide first, so that losing focus (a null item) leaves the bubble hidden.
 			if (poiPopView != null) {
@@ -236,8 +237,8 @@ public class PoiListActivity extends MapActivity implements View.OnClickListener
 						DecimalFormat df = new DecimalFormat("0.0");
 						tv_distance.setText(df.format(distance) + "km");
 					} else {
-						int distanc = (int) myPoiInfo.getDistance();
-						tv_distance.setText(distanc + "m");
+						int meters = (int) myPoiInfo.getDistance();
+						tv_distance.setText(meters + "m");
 					}
 				}
 
@@ -273,7 +274,7 @@ public class PoiListActivity extends MapActivity implements View.OnClickListener
 					closePopView.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							CommonUtil.callPhoneNum(PoiListActivity.this,
 									myPoiInfo.getPhoneNum(), bankName);
 						}
@@ -309,7 +310,7 @@ public class PoiListActivity extends MapActivity implements View.OnClickListener
 				rl_overlay.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						gotoPoiDetailActivity(myPoiInfo);
 					}
 				});
@@ -346,27 +347,27 @@ public class PoiListActivity extends MapActivity implements View.OnClickListener
 	class MyMKSearchListener implements MKSearchListener {
 
 		@Override
-		public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
+		public void onGetAddrResult(MKAddrInfo result, int error) {
 		}
 
 		@Override
-		public void onGetBusDetailResult(MKBusLineResult arg0, int arg1) {
-
-		}
-
-		@Override
-		public void onGetDrivingRouteResult(MKDrivingRouteResult arg0, int arg1) {
+		public void onGetBusDetailResult(MKBusLineResult result, int error) {
 
 		}
 
 		@Override
-		public void onGetPoiDetailSearchResult(int arg0, int arg1) {
+		public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
 
 		}
 
 		@Override
-		public void onGetPoiResult(MKPoiResult result, int arg1, int arg2) {
-			LogUtil.d("coder", "---onGetPoiResult----arg2" + arg2);
+		public void onGetPoiDetailSearchResult(int type, int error) {
+
+		}
+
+		@Override
+		public void onGetPoiResult(MKPoiResult result, int type, int error) {
+			LogUtil.d("coder", "---onGetPoiResult----error" + error);
 			progressbar.setVisibility(View.GONE);
 			if (result == null) {
 				return;
@@ -412,22 +413,22 @@ public class PoiListActivity extends MapActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void onGetRGCShareUrlResult(String arg0, int arg1) {
+		public void onGetRGCShareUrlResult(String url, int error) {
 
 		}
 
 		@Override
-		public void onGetSuggestionResult(MKSuggestionResult arg0, int arg1) {
+		public void onGetSuggestionResult(MKSuggestionResult result, int error) {
 
 		}
 
 		@Override
-		public void onGetTransitRouteResult(MKTransitRouteResult arg0, int arg1) {
+		public void onGetTransitRouteResult(MKTransitRouteResult result, int error) {
 
 		}
 
 		@Override
-		public void onGetWalkingRouteResult(MKWalkingRouteResult arg0, int arg1) {
+		public void onGetWalkingRouteResult(MKWalkingRouteResult result, int error) {
 		}
 
 	}
@@ -452,7 +453,7 @@ public class PoiListActivity extends MapActivity implements View.OnClickListener
 					myAddress.getLat(),
 					mkPoiInfo.pt.getLongitudeE6() / 1E6,
 					mkPoiInfo.pt.getLatitudeE6() / 1E6));
-			LogUtil.trace(3, TAG, "searchType:" + searchType + "---mkPoiInfoName:" + mkPoiInfoName + "searchKey:" + searchKey);
+			LogUtil.trace(Log.DEBUG, TAG, "searchType:" + searchType + "---mkPoiInfoName:" + mkPoiInfoName + "searchKey:" + searchKey);
 			// Each point goes into the official group or the other group by its name and
 			// searchKey. A point that matches neither is dropped.
 			if (searchType == SearchTypeConstant.SEARCH_BANK) {
@@ -651,7 +652,7 @@ public class PoiListActivity extends MapActivity implements View.OnClickListener
 			// 39900000. The radius is 2000.
 			mSearch.poiMultiSearchNearBy(keys, new GeoPoint(
 					(int) (myAddress.getLat() * 1E6),
-					(int) (myAddress.getLng() * 1E6)), 2000);
+					(int) (myAddress.getLng() * 1E6)), GlobalConstant.ROUNDSPOI_DISTANCE);
 		}
 	}
 
@@ -794,10 +795,10 @@ public class PoiListActivity extends MapActivity implements View.OnClickListener
 
 		// The bubble starts with a null point, so it is placed later through updateViewLayout.
 		poiPopView = View.inflate(this, R.layout.overlay_item_view2, null);
-		// 设置popview的位置，对齐方式为底部居中 (81)
+		// 设置popview的位置，对齐方式为底部居中
 		mapView.addView(poiPopView, new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null,
-				PopView_x, 0, 81));
+				PopView_x, 0, MapView.LayoutParams.BOTTOM_CENTER));
 		// 设置为隐藏
 		poiPopView.setVisibility(View.GONE);
 
@@ -813,7 +814,7 @@ public class PoiListActivity extends MapActivity implements View.OnClickListener
 		// 设置popview的位置
 		mapView.addView(myLocationPopView, new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null,
-				myLocationPopView_x, 0, 81));
+				myLocationPopView_x, 0, MapView.LayoutParams.BOTTOM_CENTER));
 		// 设置为隐藏
 		myLocationPopView.setVisibility(View.GONE);
 	}
@@ -859,26 +860,26 @@ public class PoiListActivity extends MapActivity implements View.OnClickListener
 					RequestConstant.BANK_QUERY_POI_RATE_INFO, jsonObject,
 					new JsonHttpResponseHandler() {
 						@Override
-						public void onSuccess(int arg0, JSONObject arg1) {
-							super.onSuccess(arg0, arg1);
-							LogUtil.d("response", "arg1:" + arg1.toString());
+						public void onSuccess(int statusCode, JSONObject response) {
+							super.onSuccess(statusCode, response);
+							LogUtil.d("response", "response:" + response.toString());
 							try {
 								String common_return = JsonUtil
-										.getCommonReturn(arg1);
+										.getCommonReturn(response);
 								// Rates are applied only when the common return is the string
 								// "true". Any parse error leaves the rows without rates.
 								if ("true".equals(common_return)) {
-									parseJsonObject(arg1);
+									parseJsonObject(response);
 								}
 							} catch (Exception e1) {
 							}
 						}
 
 						@Override
-						public void onFailure(Throwable arg0, String arg1) {
-							super.onFailure(arg0, arg1);
+						public void onFailure(Throwable error, String content) {
+							super.onFailure(error, content);
 							LogUtil.e("coder",
-									"onFailure" + arg1 + arg0.toString());
+									"onFailure" + content + error.toString());
 						}
 
 						@Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +76,7 @@ public class HomePoiListAdapter extends SectionedBaseAdapter {
 	@Override
 	public View getItemView(int section, int position, View convertView,
 			final ViewGroup parent) {
-		LogUtil.trace(3, TAG, "section:" + section + "position:" + position);
+		LogUtil.trace(Log.DEBUG, TAG, "section:" + section + "position:" + position);
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
